@@ -6,10 +6,15 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Binder;
 import android.os.IBinder;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
+import com.android.probeEngine.myMediaEngine;
 import com.elrelix.filebrowser.SDCardFileDescription;
+import com.elrelix.phoneManager.My_Call_Sound_Manager;
 
 /**
  * 
@@ -29,7 +34,12 @@ public class MyNotificationService extends Service
 	  {
 		  obj_myNotification_Manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			// Display a notification about us starting.  We put an icon in the status bar.
-	      showMyRadioNotification();	      
+	      showMyRadioNotification();
+	      // While audio plays, a ringing call mutes the music stream.
+	      myMediaEngine.arija_My_AudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+	      myMediaEngine.arija_My_TelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+	      myMediaEngine.obj_Myobj_My_Call_Sound_Manager = new My_Call_Sound_Manager();
+	      myMediaEngine.arija_My_TelephonyManager.listen(myMediaEngine.obj_Myobj_My_Call_Sound_Manager, PhoneStateListener.LISTEN_CALL_STATE);
 	  }
 	  
 	 
@@ -43,6 +53,7 @@ public class MyNotificationService extends Service
 	      obj_myNotification_Manager.cancel(R.string.AudioPlayerStarted); 
 	      // contentIntent is always set here, since onCreate always calls showMyRadioNotification.
 	      contentIntent.cancel();
+	      myMediaEngine.arija_My_TelephonyManager.listen(myMediaEngine.obj_Myobj_My_Call_Sound_Manager, PhoneStateListener.LISTEN_NONE);
 
 	}
 	 private final IBinder mBinder=new LocalBinder();

@@ -195,6 +195,7 @@ public class PreActivity extends Activity {
 				if (feedParsingState.equalsIgnoreCase("N")) {
 					
 					loadPreChannels(preChannel);
+					recordVisit();
 					
 					// Marked "Y" only after parsing returns, so later visits skip parsing and look
 					// up the id instead.
@@ -207,6 +208,7 @@ public class PreActivity extends Activity {
 					// this refers to already existing channel and hence
 					// the below change of id
 					id= mDbHelper.getFeedId(preChannel);
+					recordVisit();
 				}
 
 				
@@ -235,6 +237,23 @@ public class PreActivity extends Activity {
 	
 }
 	
+	/**
+	 * Adds a feed that parsed to the visited feeds, titled with its channel's title, in state "N";
+	 * a feed already there only gets its time touched.
+	 */
+	private void recordVisit() {
+		if (!isFeedNotFormedWell)
+			return;
+		String title = "";
+		Cursor channel = getContentResolver().query(
+				ContentUris.withAppendedId(RSSReader.Channels.CONTENT_URI, id),
+				new String[] { "title" }, null, null, null);
+		if (channel.moveToFirst() && channel.getString(0) != null)
+			title = channel.getString(0);
+		channel.close();
+		myHelper.createFeedInfo(preChannel, title, "", "", "N");
+	}
+
 	Handler errorHndler = new Handler();
 	
 	public void showErrorMessage()

@@ -100,6 +100,7 @@ public class VideoViewDemo extends Activity {
 							dismissDialog();
 							mVideoView.start();
 							isVideoFilePlayedProperly = true;
+							LogStatus();
 						}
 					});
 			mVideoView

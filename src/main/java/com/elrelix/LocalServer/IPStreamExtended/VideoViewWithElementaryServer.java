@@ -149,6 +149,7 @@ public class VideoViewWithElementaryServer extends Activity
  					mVideoView.start();
  					// onDestroy writes to the database only when this flag is set.
  					isVideoFilePlayedProperly=true;
+ 					LogStatus();
  				}
  			});
             
