@@ -4,12 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -17,6 +23,8 @@ import java.util.function.BooleanSupplier;
  * opens the activities the app starts, as the system would.
  */
 public final class Device {
+
+	private static final Map<Activity, ActivityController<? extends Activity>> shown = new WeakHashMap<>();
 
 	private Device() {
 	}
@@ -50,9 +58,22 @@ public final class Device {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
-			return Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			shown.put(controller.get(), controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Lets the device's media player play source (a path or URI), lasting durationMs. */
+	public static void playable(String source, int durationMs) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(source)),
+				new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+	}
+
+	/** Pauses, stops and destroys an activity that open showed, as when the user leaves it. */
+	public static void leave(Activity activity) {
+		shown.remove(activity).pause().stop().destroy();
 	}
 }

@@ -255,7 +255,8 @@ public class AtomParser {
 	private void parseMoovData()
 	{
 		moov_atom_size.Assign(atom_size);
-		moov_atom= readAtomData(moov_atom_size.longValue());
+		// The 8 header bytes are already read, so only the moov's contents remain.
+		moov_atom= readAtomData(moov_atom_size.longValue()- ATOM_PREAMBLE_SIZE);
 		if (moov_atom != null)
 			Mp4Dump.main_new(moov_atom,"/sdcard/out_from_moovAtom1.txt");
 	}

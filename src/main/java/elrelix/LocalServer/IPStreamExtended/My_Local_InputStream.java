@@ -92,9 +92,11 @@ public class My_Local_InputStream extends InputStream
            m_RangeReq_Sent = 0;
            // If the range of the request is from mdat then
            // streaming logic should execute.
+           // Past ftyp and moov, a position of the served file lies moov_length bytes earlier in
+           // the original.
            if (m_RangeReq_St > byteTotallen || m_RangeReq_End > byteTotallen) {
-               mdat_st_index = m_RangeReq_St;
-               mdat_end_index = m_RangeReq_End;
+               mdat_st_index = Math.max(m_RangeReq_St - moov_length, mdat_st_index);
+               mdat_end_index = m_RangeReq_End - moov_length;
 
            }
        }
