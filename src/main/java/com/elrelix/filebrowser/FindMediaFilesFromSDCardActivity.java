@@ -279,6 +279,8 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 	    // Clearing parsingCancelled lets a previously cancelled scan parse again. processAgain
 	    // forces files that already have a stored state to be parsed too, and showList resets it.
 	    processAgain = true;
+	    // Every file is listed anew by the scan, so the entries listed so far go.
+	    filePropertisVctr.removeAllElements();
 	    PrgMesg = "Processing all files again...";
 	    showDialog();
 	    findMediaFiles();

@@ -57,7 +57,8 @@ public class FeedTest {
 		web.serve("/garden.rss", "application/rss+xml", feed()).serve("/show.png", "image/png", png())
 				.serve("/2.png", "image/png", png());
 
-		assertEquals(PreActivity.class, WebServer.tapInWebTab(web.url("/garden.rss")).getClass());
+		WebServer.tapInWebTab(web.url("/garden.rss"));
+		assertEquals(PreActivity.class, Device.next().getClass());
 		PostList posts = (PostList) Device.next();
 		Device.waitFor(() -> posts.getListAdapter() != null && posts.images[0] != null && posts.images[1] != null);
 		assertEquals(2, posts.getListAdapter().getCount());
@@ -69,6 +70,7 @@ public class FeedTest {
 		assertEquals(2, web.count("GET /show.png") + web.count("GET /2.png"));
 
 		WebServer.tapInWebTab(web.url("/garden.rss"));
+		Device.next();
 		PostList again = (PostList) Device.next();
 		assertEquals(posts.getIntent().getData(), again.getIntent().getData());
 		assertEquals(1, web.count("GET /garden.rss"));
@@ -84,6 +86,7 @@ public class FeedTest {
 		web.serve("/broken.rss", "application/rss+xml", "<rss><channel><title>Broken");
 
 		WebServer.tapInWebTab(web.url("/broken.rss"));
+		Device.next();
 		Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "Feed Error".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 	}

@@ -2,10 +2,7 @@ package com.garridex.mediaplayer_trial;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.webkit.WebView;
-
-import device.Device;
 
 import org.robolectric.Robolectric;
 
@@ -66,12 +63,11 @@ public class WebServer implements Closeable {
 		return this;
 	}
 
-	/** Taps a link to url in the Web tab's page and returns the activity the app opens for it. */
-	public static Activity tapInWebTab(String url) {
+	/** Taps a link to url in the Web tab's page. */
+	public static void tapInWebTab(String url) {
 		FindPodcastsActivity webTab = Robolectric.buildActivity(FindPodcastsActivity.class).setup().get();
 		WebView view = webTab.findViewById(R.id.webview);
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
-		return Device.next();
 	}
 
 	public String url(String path) {

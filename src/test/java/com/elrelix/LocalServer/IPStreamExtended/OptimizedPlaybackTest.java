@@ -64,7 +64,8 @@ public class OptimizedPlaybackTest {
 		byte[] original = Mp4s.movie(false, 320, 240, 30);
 		web.serve("/late.mp4", "video/mp4", original);
 
-		assertEquals(AtomOptimize_android.class, WebServer.tapInWebTab(web.url("/late.mp4")).getClass());
+		WebServer.tapInWebTab(web.url("/late.mp4"));
+		assertEquals(AtomOptimize_android.class, Device.next().getClass());
 		assertEquals(PlayListActivity.class, Device.next().getClass());
 		Activity player = Device.next();
 		assertEquals(LOCAL, shadowOf((VideoView) player.findViewById(R.id.surface_view)).getVideoURIString());
