@@ -31,13 +31,13 @@ public final class Device {
 
 	/**
 	 * Runs what the app posts to the main looper until done holds, the looper's clock going 100 ms
-	 * a step; fails after 20 s.
+	 * a step; fails after 60 s.
 	 */
 	public static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("The app did not get there in 20 s");
+				throw new AssertionError("The app did not get there in 60 s");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(20);

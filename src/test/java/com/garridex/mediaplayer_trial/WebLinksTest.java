@@ -163,4 +163,29 @@ public class WebLinksTest {
 		assertEquals(PreActivity.class.getName(), target(feed));
 		assertEquals(web.url("/garden.rss"), feed.getStringExtra("FEED_URL"));
 	}
+
+	@Test
+	public void aYoutubeLinkShowsTheHintOnceAndOpensInTheViewerThenAtOnce() {
+		String watch = "http://www.youtube.com/watch?v=abc";
+		web.serve("/tube.rss", "application/rss+xml", "<rss><channel><title>Tube</title><item><title>Clip</title>"
+				+ "<link>" + watch + "</link></item></channel></rss>");
+		WebServer.tapInWebTab(web.url("/tube.rss"));
+		Device.next();
+		android.app.ListActivity posts = (android.app.ListActivity) Device.next();
+		Device.waitFor(() -> posts.getListAdapter() != null);
+
+		posts.getListView().performItemClick(null, 0, 0);
+		assertEquals(YoutubeActivity.class, Device.next().getClass());
+		android.app.AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("This channel will be played using the YouTube player.", shadowOf(hint).getTitle().toString());
+		hint.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent viewer = started();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals(watch, viewer.getDataString());
+
+		posts.getListView().performItemClick(null, 0, 0);
+		Device.next();
+		assertEquals(watch, started().getDataString());
+		assertEquals("Clip", PlayersTest.recents().getChild(1, 0));
+	}
 }

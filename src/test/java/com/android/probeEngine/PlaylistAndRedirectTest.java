@@ -1,0 +1,61 @@
+package com.android.probeEngine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.android.AtomOptimize_android.ProcessUrl;
+import com.garridex.mediaplayer_trial.MediaFileProperties;
+import com.garridex.mediaplayer_trial.WebServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistAndRedirectTest {
+
+	private final WebServer web = new WebServer();
+
+	public PlaylistAndRedirectTest() throws Exception {
+	}
+
+	@After
+	public void close() throws Exception {
+		web.close();
+	}
+
+	@Test
+	public void m3uEntriesArePlainLinesOrTheLinksOfAnExtendedList() {
+		web.serve("/plain.m3u", "audio/x-mpegurl", "http://a/1.mp3\r\n\r\nhttp://a/2.mp3\r\n")
+				.serve("/extended.m3u", "audio/x-mpegurl", "#EXTM3U\n#EXTINF:123,Artist - Title\nhttp://a/1.mp3\n"
+						+ "#EXTINF:-1,Radio\nhttp://b/live\n");
+
+		assertEquals(Arrays.asList("http://a/1.mp3", "http://a/2.mp3"),
+				new m3uContentParser(web.url("/plain.m3u")).ProcssM3UContent());
+		assertEquals(Arrays.asList("http://a/1.mp3", "http://b/live"),
+				new m3uContentParser(web.url("/extended.m3u")).ProcssM3UContent());
+		assertNull(new m3uContentParser(web.url("/missing.m3u")).ProcssM3UContent());
+	}
+
+	@Test
+	public void plsEntriesAreItsFileValuesInOrder() throws Exception {
+		web.serve("/radio.pls", "audio/x-scpls",
+				"[playlist]\nNumberOfEntries=2\nFile1=http://a/live\nTitle1=Live\nFile2=http://b/live\nVersion=2\n");
+
+		assertEquals(Arrays.asList("http://a/live", "http://b/live"),
+				new PlsContentParser(web.url("/radio.pls")).processLineByLine());
+		assertNull(new PlsContentParser(web.url("/missing.pls")).processLineByLine());
+	}
+
+	@Test
+	public void theHeadRequestFollowsRedirectsToTheFinalUrlAndItsSize() {
+		web.answer("/go.mp4", "HTTP/1.1 302 Found\r\nLocation: " + web.url("/final.mp4") + "\r\nContent-Length: 0", "")
+				.serve("/final.mp4", "video/mp4", new byte[3 * 1024 * 1024 / 2]);
+
+		assertEquals(web.url("/final.mp4"), new ProcessUrl().GetFinalUrl_By_DoHeadRequest(web.url("/go.mp4")));
+		assertEquals("1.50 mb", MediaFileProperties.mediaFileSize);
+	}
+}
