@@ -1,3 +1,7 @@
+/*
+ * The device's part under Robolectric: runs the main looper while the app's own threads work, and
+ * opens the activities the app starts, as the system would.
+ */
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +22,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
-/**
- * The device's part under Robolectric: runs the main looper while the app's own threads work, and
- * opens the activities the app starts, as the system would.
- */
 public final class Device {
 
 	private static final Map<Activity, ActivityController<? extends Activity>> shown = new WeakHashMap<>();
@@ -47,10 +47,15 @@ public final class Device {
 		}
 	}
 
+	/** Waits for the app to start an activity and takes its intent, as the system would. */
+	public static Intent started() {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	/** Waits for the app to start an activity, then creates and shows it. */
 	public static Activity next() {
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		return open(started());
 	}
 
 	/** Creates and shows the activity that intent names. */

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the device's media store (authority "media"), which Robolectric lacks: a video row
+ * for each video file and an audio row for each audio file of one folder, the device's SD card,
+ * and content://media/external/{video,audio}/media/ID opens that file for reading.
+ */
 package device;
 
 import android.content.ContentProvider;
@@ -15,11 +20,6 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 
-/**
- * Stand-in for the device's media store (authority "media"), which Robolectric lacks: a video row
- * for each video file and an audio row for each audio file of one folder, the device's SD card,
- * and content://media/external/{video,audio}/media/ID opens that file for reading.
- */
 public class MediaStoreProvider extends ContentProvider {
 
 	private static final String[][] MIME_TYPES = { { ".mp4", "video/mp4" }, { ".m4v", "video/mp4" },

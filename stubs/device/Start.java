@@ -1,3 +1,10 @@
+/*
+ * The start, not a test: launches the app under Robolectric from its launcher, VersionCheck, with
+ * the version server stand-in on this machine and the media store stand-in over the folder given
+ * as -Dsdcard, lets the version check, the splash and PodcastInfo run, then prints the screen it
+ * lands on. -Dlatest.code, -Dlatest.description and -Dlatest.url set the version server's latest
+ * version. README: mvn -q test -Dtest=Start -Dsdcard=FOLDER
+ */
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,13 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/**
- * The start, not a test: launches the app under Robolectric from its launcher, VersionCheck, with
- * the version server stand-in on this machine and the media store stand-in over the folder given
- * as -Dsdcard, lets the version check, the splash and PodcastInfo run, then prints the screen it
- * lands on. -Dlatest.code, -Dlatest.description and -Dlatest.url set the version server's latest
- * version. README: mvn -q test -Dtest=Start -Dsdcard=FOLDER
- */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 

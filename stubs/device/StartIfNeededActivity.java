@@ -1,3 +1,8 @@
+/*
+ * Host fix: Robolectric's activity manager drops startActivityIfNeeded, so an activity started
+ * that way never shows among the started ones. On a device it starts the activity when the caller
+ * is not already it; this one starts it like startActivity. robolectric.properties names it.
+ */
 package device;
 
 import android.app.Activity;
@@ -8,11 +13,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 
-/**
- * Host fix: Robolectric's activity manager drops startActivityIfNeeded, so an activity started
- * that way never shows among the started ones. On a device it starts the activity when the caller
- * is not already it; this one starts it like startActivity. robolectric.properties names it.
- */
 @Implements(Activity.class)
 public class StartIfNeededActivity extends ShadowActivity {
 

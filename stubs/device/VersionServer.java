@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the version server that VersionCheck asks: from its own settings (the latest
+ * version code, its description and download URL) it answers app_ver=CODE with code "4" and the
+ * download URL when CODE is older, else code "0".
+ */
 package device;
 
 import com.sun.net.httpserver.HttpServer;
@@ -6,11 +11,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
-/**
- * Stand-in for the version server that VersionCheck asks: from its own settings (the latest
- * version code, its description and download URL) it answers app_ver=CODE with code "4" and the
- * download URL when CODE is older, else code "0".
- */
 public class VersionServer {
 
 	private final HttpServer server;

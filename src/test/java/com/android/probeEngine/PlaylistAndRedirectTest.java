@@ -7,7 +7,7 @@ import com.android.AtomOptimize_android.ProcessUrl;
 import com.garridex.mediaplayer_trial.MediaFileProperties;
 import com.garridex.mediaplayer_trial.WebServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,15 +17,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistAndRedirectTest {
 
-	private final WebServer web = new WebServer();
-
-	public PlaylistAndRedirectTest() throws Exception {
-	}
-
-	@After
-	public void close() throws Exception {
-		web.close();
-	}
+	@Rule
+	public final WebServer web = new WebServer();
 
 	@Test
 	public void m3uEntriesArePlainLinesOrTheLinksOfAnExtendedList() {

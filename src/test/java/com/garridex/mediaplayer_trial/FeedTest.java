@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.ExpandableListAdapter;
 import android.widget.ImageView;
@@ -12,7 +11,7 @@ import android.view.View;
 
 import device.Device;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,15 +23,8 @@ import java.io.ByteArrayOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 
-	private final WebServer web = new WebServer();
-
-	public FeedTest() throws Exception {
-	}
-
-	@After
-	public void close() throws Exception {
-		web.close();
-	}
+	@Rule
+	public final WebServer web = new WebServer();
 
 	static byte[] png() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -57,7 +49,7 @@ public class FeedTest {
 		web.serve("/garden.rss", "application/rss+xml", feed()).serve("/show.png", "image/png", png())
 				.serve("/2.png", "image/png", png());
 
-		WebServer.tapInWebTab(web.url("/garden.rss"));
+		web.tapInWebTab("/garden.rss");
 		assertEquals(PreActivity.class, Device.next().getClass());
 		PostList posts = (PostList) Device.next();
 		Device.waitFor(() -> posts.getListAdapter() != null && posts.images[0] != null && posts.images[1] != null);
@@ -69,7 +61,7 @@ public class FeedTest {
 		assertNotNull(((ImageView) row.findViewById(R.id.ImageView01)).getDrawable());
 		assertEquals(2, web.count("GET /show.png") + web.count("GET /2.png"));
 
-		WebServer.tapInWebTab(web.url("/garden.rss"));
+		web.tapInWebTab("/garden.rss");
 		Device.next();
 		PostList again = (PostList) Device.next();
 		assertEquals(posts.getIntent().getData(), again.getIntent().getData());
@@ -85,7 +77,7 @@ public class FeedTest {
 	public void aMalformedFeedShowsFeedError() {
 		web.serve("/broken.rss", "application/rss+xml", "<rss><channel><title>Broken");
 
-		WebServer.tapInWebTab(web.url("/broken.rss"));
+		web.tapInWebTab("/broken.rss");
 		Device.next();
 		Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "Feed Error".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));

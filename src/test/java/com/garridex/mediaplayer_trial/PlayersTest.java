@@ -21,7 +21,6 @@ import com.elrelix.filebrowser.SdCardScanTest;
 import device.Device;
 import device.MediaStoreProvider;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,15 +39,8 @@ public class PlayersTest {
 	@Rule
 	public TemporaryFolder sdcard = new TemporaryFolder();
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final WebServer web = new WebServer();
-
-	public PlayersTest() throws Exception {
-	}
-
-	@After
-	public void close() throws Exception {
-		web.close();
-	}
+	@Rule
+	public final WebServer web = new WebServer();
 
 	/** Puts a file on the SD card, scans it in the SD Card tab and taps its row. */
 	private Activity tapOnSdCard(String name, byte[] content) throws Exception {
@@ -136,10 +128,7 @@ public class PlayersTest {
 		web.serve("/show.rss", "application/rss+xml", "<rss><channel><title>Show</title><item><title>Episode 1</title>"
 				+ "<link>" + web.url("/1.html") + "</link><enclosure url=\"" + web.url("/movie.mp4") + "\"/>"
 				+ "</item></channel></rss>").serve("/movie.mp4", "video/mp4", Mp4s.movie(true, 320, 240, 30));
-		WebServer.tapInWebTab(web.url("/show.rss"));
-		Device.next();
-		ListActivity posts = (ListActivity) Device.next();
-		Device.waitFor(() -> posts.getListAdapter() != null);
+		ListActivity posts = web.postsOf("/show.rss");
 		posts.getListView().performItemClick(null, 0, 0);
 
 		Activity player = Device.next();

@@ -14,7 +14,6 @@ import com.velsarix.recents.db.PodcastDatabaseAdapter;
 import device.Device;
 import device.MediaStoreProvider;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,16 +31,9 @@ public class RecentsTest {
 
 	@Rule
 	public TemporaryFolder sdcard = new TemporaryFolder();
-	private final WebServer web = new WebServer();
+	@Rule
+	public final WebServer web = new WebServer();
 	private RecentVisited recents;
-
-	public RecentsTest() throws Exception {
-	}
-
-	@After
-	public void close() throws Exception {
-		web.close();
-	}
 
 	/** One recent of each kind, and an SD Card file that is gone from the card. */
 	private ExpandableListAdapter openRecents() throws Exception {

@@ -7,21 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ListActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.VideoView;
 
 import com.android.AtomOptimize_android.AtomOptimize_android;
 import com.android.elrelix.browserplayer.browserStreamPlayer;
 
 import device.Device;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,21 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class WebLinksTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final WebServer web = new WebServer();
-
-	public WebLinksTest() throws Exception {
-	}
-
-	@After
-	public void close() throws Exception {
-		web.close();
-	}
-
-	/** The activity the app starts next, without opening it. */
-	private Intent started() {
-		Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		return shadowOf(app).getNextStartedActivity();
-	}
+	@Rule
+	public final WebServer web = new WebServer();
 
 	private static String target(Intent intent) {
 		return intent.getComponent().getClassName();
@@ -68,13 +57,13 @@ public class WebLinksTest {
 				{ web.url("/c.rss").replaceFirst("http", "feed"), web.url("/c.rss") } };
 		for (String[] feed : feeds) {
 			assertTrue(links.shouldOverrideUrlLoading(page, feed[0]));
-			Intent open = started();
+			Intent open = Device.started();
 			assertEquals(PreActivity.class.getName(), target(open));
 			assertEquals(feed[1], open.getStringExtra("FEED_URL"));
 		}
 		for (String audio : new String[] { "/song.mp3", "/radio.pls", "/list.m3u" }) {
 			assertTrue(links.shouldOverrideUrlLoading(page, web.url(audio)));
-			Intent open = started();
+			Intent open = Device.started();
 			assertEquals(browserStreamPlayer.class.getName(), target(open));
 			assertEquals(web.url(audio), open.getDataString());
 		}
@@ -82,14 +71,14 @@ public class WebLinksTest {
 				{ web.url("/first.mp4"), web.url("/first.mp4") }, { web.url("/clip_ref.mov"), web.url("/clip.3gp") } };
 		for (String[] video : videos) {
 			assertTrue(links.shouldOverrideUrlLoading(page, video[0]));
-			Intent open = started();
+			Intent open = Device.started();
 			assertEquals(VideoViewDemo.class.getName(), target(open));
 			assertEquals(video[1], open.getStringExtra("MediaFileName"));
 		}
 		assertTrue(links.shouldOverrideUrlLoading(page, web.url("/last.mp4")));
-		assertEquals(AtomOptimize_android.class.getName(), target(started()));
+		assertEquals(AtomOptimize_android.class.getName(), target(Device.started()));
 		assertTrue(links.shouldOverrideUrlLoading(page, "http://www.youtube.com/watch?v=abc"));
-		assertEquals(YoutubeActivity.class.getName(), target(started()));
+		assertEquals(YoutubeActivity.class.getName(), target(Device.started()));
 
 		assertFalse(links.shouldOverrideUrlLoading(page, web.url("/about.html")));
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -117,16 +106,13 @@ public class WebLinksTest {
 
 	@Test
 	public void aLinkOrPostWhoseServerRefusesTheRangeShowsTheServerError() {
-		WebServer.tapInWebTab(web.url("/missing.mp4"));
+		web.tapInWebTab("/missing.mp4");
 		waitForError("Server returns error: 404");
 
 		web.answer("/refused.mp4", "HTTP/1.1 416 Requested Range Not Satisfiable\r\nContent-Length: 0", "")
 				.serve("/show.rss", "application/rss+xml", "<rss><channel><title>Show</title><item><title>Refused</title>"
 						+ "<enclosure url=\"" + web.url("/refused.mp4") + "\"/></item></channel></rss>");
-		WebServer.tapInWebTab(web.url("/show.rss"));
-		Device.next();
-		android.app.ListActivity posts = (android.app.ListActivity) Device.next();
-		Device.waitFor(() -> posts.getListAdapter() != null);
+		ListActivity posts = web.postsOf("/show.rss");
 		posts.getListView().performItemClick(null, 0, 0);
 		waitForError("Server returns error: 416");
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -142,7 +128,7 @@ public class WebLinksTest {
 	}
 
 	private String played() {
-		Intent player = started();
+		Intent player = Device.started();
 		assertEquals(VideoViewDemo.class.getName(), target(player));
 		return player.getStringExtra("MediaFileName");
 	}
@@ -159,7 +145,7 @@ public class WebLinksTest {
 		assertEquals("rtsp://localhost/live.3gp", played());
 
 		assertEquals(MyBrowserActivity.class, browse(web.url("/garden.rss"), null).getClass());
-		Intent feed = started();
+		Intent feed = Device.started();
 		assertEquals(PreActivity.class.getName(), target(feed));
 		assertEquals(web.url("/garden.rss"), feed.getStringExtra("FEED_URL"));
 	}
@@ -169,23 +155,20 @@ public class WebLinksTest {
 		String watch = "http://www.youtube.com/watch?v=abc";
 		web.serve("/tube.rss", "application/rss+xml", "<rss><channel><title>Tube</title><item><title>Clip</title>"
 				+ "<link>" + watch + "</link></item></channel></rss>");
-		WebServer.tapInWebTab(web.url("/tube.rss"));
-		Device.next();
-		android.app.ListActivity posts = (android.app.ListActivity) Device.next();
-		Device.waitFor(() -> posts.getListAdapter() != null);
+		ListActivity posts = web.postsOf("/tube.rss");
 
 		posts.getListView().performItemClick(null, 0, 0);
 		assertEquals(YoutubeActivity.class, Device.next().getClass());
-		android.app.AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("This channel will be played using the YouTube player.", shadowOf(hint).getTitle().toString());
-		hint.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent viewer = started();
+		hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent viewer = Device.started();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals(watch, viewer.getDataString());
 
 		posts.getListView().performItemClick(null, 0, 0);
 		Device.next();
-		assertEquals(watch, started().getDataString());
+		assertEquals(watch, Device.started().getDataString());
 		assertEquals("Clip", PlayersTest.recents().getChild(1, 0));
 	}
 }

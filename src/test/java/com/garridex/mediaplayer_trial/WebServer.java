@@ -2,12 +2,15 @@ package com.garridex.mediaplayer_trial;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ListActivity;
 import android.webkit.WebView;
 
+import device.Device;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,18 +23,20 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A web server for the tests on a plain socket, so that header names keep the spelling the app
+ * A web server for a test (a JUnit rule) on a plain socket, so that header names keep the spelling the app
  * matches ("Content-Range", "icy-name"). It answers Range requests of what it serves and records
  * each request line.
  */
-public class WebServer implements Closeable {
+public class WebServer extends ExternalResource {
 
-	private final ServerSocket socket = new ServerSocket(0);
+	private ServerSocket socket;
 	private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
 	private final Map<String, String> heads = new ConcurrentHashMap<>();
 	public final List<String> requests = new CopyOnWriteArrayList<>();
 
-	public WebServer() throws IOException {
+	@Override
+	protected void before() throws IOException {
+		socket = new ServerSocket(0);
 		Thread accept = new Thread(() -> {
 			try {
 				while (true) {
@@ -63,11 +68,20 @@ public class WebServer implements Closeable {
 		return this;
 	}
 
-	/** Taps a link to url in the Web tab's page. */
-	public static void tapInWebTab(String url) {
+	/** Taps a link to path on this server in the Web tab's page. */
+	public void tapInWebTab(String path) {
 		FindPodcastsActivity webTab = Robolectric.buildActivity(FindPodcastsActivity.class).setup().get();
 		WebView view = webTab.findViewById(R.id.webview);
-		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url(path));
+	}
+
+	/** Taps a feed's link in the Web tab and returns its posts once they are listed. */
+	public ListActivity postsOf(String path) {
+		tapInWebTab(path);
+		Device.next();
+		ListActivity posts = (ListActivity) Device.next();
+		Device.waitFor(() -> posts.getListAdapter() != null);
+		return posts;
 	}
 
 	public String url(String path) {
@@ -133,7 +147,11 @@ public class WebServer implements Closeable {
 	}
 
 	@Override
-	public void close() throws IOException {
-		socket.close();
+	protected void after() {
+		try {
+			socket.close();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

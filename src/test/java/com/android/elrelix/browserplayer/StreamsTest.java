@@ -15,7 +15,7 @@ import com.garridex.mediaplayer_trial.WebServer;
 
 import device.Device;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,25 +28,13 @@ public class StreamsTest {
 
 	private static final String ICY = "ICY 200 OK\r\ncontent-type:audio/mpeg\r\nicy-name:Rock";
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final WebServer web = new WebServer();
-
-	public StreamsTest() throws Exception {
-	}
-
-	@After
-	public void close() throws Exception {
-		web.close();
-	}
+	@Rule
+	public final WebServer web = new WebServer();
 
 	/** Taps the link in the Web tab and opens the stream player it goes to. */
 	private void open(String path) {
-		WebServer.tapInWebTab(web.url(path));
+		web.tapInWebTab(path);
 		assertEquals(browserStreamPlayer.class, Device.next().getClass());
-	}
-
-	private Intent started() {
-		Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		return shadowOf(app).getNextStartedActivity();
 	}
 
 	@Test
@@ -60,10 +48,10 @@ public class StreamsTest {
 				shadowOf(prompt).getMessage().toString());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-		Intent download = started();
+		Intent download = Device.started();
 		assertEquals(DownloadAppActivity.class.getName(), download.getComponent().getClassName());
 		Device.open(download);
-		assertEquals("http://market.android.com/search?q=pub:%22Sample%20Apps%20Studio%22", started().getDataString());
+		assertEquals("http://market.android.com/search?q=pub:%22Sample%20Apps%20Studio%22", Device.started().getDataString());
 	}
 
 	@Test
@@ -78,7 +66,7 @@ public class StreamsTest {
 
 		for (String playlist : new String[] { "/radio.pls", "/radio.m3u" }) {
 			open(playlist);
-			Intent radioApp = started();
+			Intent radioApp = Device.started();
 			assertEquals(myMediaEngine.package_Name, radioApp.getComponent().getPackageName());
 			assertEquals(web.url(playlist), radioApp.getStringExtra(myMediaEngine.URL_PLAY));
 		}
@@ -95,7 +83,7 @@ public class StreamsTest {
 	public void anMp3LinkWithNoStreamBehindItPlaysInTheAudioPlayer() {
 		web.serve("/talk.mp3", "text/html", "<html>not a stream</html>");
 		open("/talk.mp3");
-		Intent player = started();
+		Intent player = Device.started();
 		assertEquals(AudioPlayerNew.class.getName(), player.getComponent().getClassName());
 		assertEquals(web.url("/talk.mp3"), player.getStringExtra("media"));
 	}

@@ -7,7 +7,7 @@ import com.garridex.mediaplayer_trial.MediaFileProperties;
 import com.garridex.mediaplayer_trial.Mp4s;
 import com.garridex.mediaplayer_trial.WebServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,15 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VideoLinkProbeTest {
 
-	private final WebServer web = new WebServer();
-
-	public VideoLinkProbeTest() throws Exception {
-	}
-
-	@After
-	public void close() throws Exception {
-		web.close();
-	}
+	@Rule
+	public final WebServer web = new WebServer();
 
 	private int probe(String path) {
 		StaticUrlClass.url = web.url(path);

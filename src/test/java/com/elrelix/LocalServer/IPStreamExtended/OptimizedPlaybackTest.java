@@ -14,7 +14,7 @@ import com.garridex.mediaplayer_trial.WebServer;
 
 import device.Device;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,8 @@ import java.util.Arrays;
 public class OptimizedPlaybackTest {
 
 	private static final String LOCAL = "http://localhost:8009/a2songdummy";
-	private final WebServer web = new WebServer();
-
-	public OptimizedPlaybackTest() throws Exception {
-	}
-
-	@After
-	public void close() throws Exception {
-		web.close();
-	}
+	@Rule
+	public final WebServer web = new WebServer();
 
 	private static byte[] get(String range) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(LOCAL).openConnection();
@@ -64,7 +57,7 @@ public class OptimizedPlaybackTest {
 		byte[] original = Mp4s.movie(false, 320, 240, 30);
 		web.serve("/late.mp4", "video/mp4", original);
 
-		WebServer.tapInWebTab(web.url("/late.mp4"));
+		web.tapInWebTab("/late.mp4");
 		assertEquals(AtomOptimize_android.class, Device.next().getClass());
 		assertEquals(PlayListActivity.class, Device.next().getClass());
 		Activity player = Device.next();
