@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -34,7 +35,7 @@ public class WatchersTest {
 	public void aRingingCallMutesTheMusicWhileAudioPlaysAndIdleUnmutesIt() {
 		String song = "http://localhost/call-test.mp3";
 		Device.playable(song, 60000);
-		Device.open(new Intent(app, AudioPlayerNew.class).putExtra("media", song));
+		Activity player = Device.open(new Intent(app, AudioPlayerNew.class).putExtra("media", song));
 		Device.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(MyNotificationService.class.getName(), service.getComponent().getClassName());
@@ -47,6 +48,7 @@ public class WatchersTest {
 		Device.waitFor(() -> audio.isStreamMute(AudioManager.STREAM_MUSIC));
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		Device.waitFor(() -> !audio.isStreamMute(AudioManager.STREAM_MUSIC));
+		PlayersTest.stop(player);
 	}
 
 	@Test
