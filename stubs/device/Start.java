@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.garridex.mediaplayer_trial.R;
 import com.garridex.mediaplayer_trial.SplashScreen;
 import com.garridex.mediaplayer_trial.version_checker.VersionCheck;
 
@@ -52,7 +53,7 @@ public class Start {
 		line("Screen: " + activity.getClass().getSimpleName());
 		if (activity instanceof TabActivity) {
 			TabHost host = ((TabActivity) activity).getTabHost();
-			line("Footer: " + texts(((ViewGroup) host.getParent()).getChildAt(1)));
+			line("Footer: " + texts(activity.findViewById(R.id.footer_text3)));
 			for (int tab = 1; tab <= 4; tab++) {
 				TabHost.TabSpec spec = shadowOf(host).getSpecByTag("tab" + tab);
 				line("Tab " + tab + ": " + shadowOf(spec).getIndicatorLabel());
@@ -80,7 +81,7 @@ public class Start {
 					line("    " + texts(groups.getChildView(g, c, false, null, null)));
 			}
 		} else {
-			WebView page = tab.findViewById(com.garridex.mediaplayer_trial.R.id.webview);
+			WebView page = tab.findViewById(R.id.webview);
 			line("  page: " + shadowOf(page).getLastLoadedUrl());
 		}
 	}

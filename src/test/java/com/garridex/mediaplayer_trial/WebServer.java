@@ -23,15 +23,16 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A web server for a test (a JUnit rule) on a plain socket, so that header names keep the spelling the app
- * matches ("Content-Range", "icy-name"). It answers Range requests of what it serves and records
- * each request line.
+ * A web server for a test (a JUnit rule) on a plain socket, so that header names keep the spelling
+ * the app matches ("Content-Range", "icy-name"). It answers Range requests of what it serves and
+ * records each request line.
  */
 public class WebServer extends ExternalResource {
 
 	private ServerSocket socket;
 	private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
-	private final Map<String, String> heads = new ConcurrentHashMap<>();
+	private final Map<String, String> types = new ConcurrentHashMap<>();
+	private final Map<String, byte[]> answers = new ConcurrentHashMap<>();
 	public final List<String> requests = new CopyOnWriteArrayList<>();
 
 	@Override
@@ -53,7 +54,7 @@ public class WebServer extends ExternalResource {
 	/** Serves body at path as contentType, honouring Range. */
 	public WebServer serve(String path, String contentType, byte[] body) {
 		bodies.put(path, body);
-		heads.put(path, "Content-Type: " + contentType);
+		types.put(path, contentType);
 		return this;
 	}
 
@@ -63,8 +64,7 @@ public class WebServer extends ExternalResource {
 
 	/** Answers path with this status line and header lines, then body, and closes. */
 	public WebServer answer(String path, String statusAndHeaders, String body) {
-		bodies.put(path, body.getBytes(StandardCharsets.ISO_8859_1));
-		heads.put(path, "!" + statusAndHeaders);
+		answers.put(path, (statusAndHeaders + "\r\n\r\n" + body).getBytes(StandardCharsets.ISO_8859_1));
 		return this;
 	}
 
@@ -105,15 +105,13 @@ public class WebServer extends ExternalResource {
 					range = line.substring(13).trim();
 			}
 			OutputStream out = c.getOutputStream();
-			byte[] body = bodies.get(path);
-			String head = heads.get(path);
-			if (body == null) {
-				out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			if (answers.containsKey(path)) {
+				out.write(answers.get(path));
 				return;
 			}
-			if (head.startsWith("!")) {
-				out.write((head.substring(1) + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-				out.write(body);
+			byte[] body = bodies.get(path);
+			if (body == null) {
+				out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
 				return;
 			}
 			int start = 0, end = body.length - 1;
@@ -125,8 +123,8 @@ public class WebServer extends ExternalResource {
 					end = Math.min(end, Integer.parseInt(bounds[1]));
 				status = "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + start + "-" + end + "/" + body.length;
 			}
-			out.write((status + "\r\n" + head + "\r\nContent-Length: " + (end - start + 1) + "\r\nConnection: close\r\n\r\n")
-					.getBytes(StandardCharsets.ISO_8859_1));
+			out.write((status + "\r\nContent-Type: " + types.get(path) + "\r\nContent-Length: " + (end - start + 1)
+					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
 			if (!lines[0].startsWith("HEAD"))
 				out.write(body, start, end - start + 1);
 		} catch (IOException e) {
