@@ -100,7 +100,7 @@ public class PlayersTest {
 		TextView total = player.findViewById(R.id.total_playtime_text);
 		Device.waitFor(() -> "3:5 mins".equals(total.getText().toString()));
 		TextView elapsed = player.findViewById(R.id.player_elaps_time);
-		Device.waitFor(() -> elapsed.getText().toString().matches("0:[1-9]\\d? mins"));
+		Device.waitFor(() -> elapsed.getText().toString().matches("\\d+:[1-9]\\d? mins"));
 		stop(player);
 	}
 

@@ -42,7 +42,9 @@ public class WebServer extends ExternalResource {
 			try {
 				while (true) {
 					Socket client = socket.accept();
-					new Thread(() -> answer(client)).start();
+					Thread answer = new Thread(() -> answer(client));
+					answer.setDaemon(true);
+					answer.start();
 				}
 			} catch (IOException closed) {
 			}
@@ -95,41 +97,49 @@ public class WebServer extends ExternalResource {
 	private void answer(Socket client) {
 		try (Socket c = client) {
 			InputStream in = c.getInputStream();
-			String request = readHead(in);
-			String[] lines = request.split("\r\n");
-			requests.add(lines[0]);
-			String path = lines[0].split(" ")[1];
-			String range = null;
-			for (String line : lines) {
-				if (line.toLowerCase().startsWith("range: bytes="))
-					range = line.substring(13).trim();
+			respond(in, c.getOutputStream());
+			// Like a stream server, it lets the client finish its request and close first.
+			c.shutdownOutput();
+			c.setSoTimeout(2000);
+			while (in.read() != -1) {
 			}
-			OutputStream out = c.getOutputStream();
-			if (answers.containsKey(path)) {
-				out.write(answers.get(path));
-				return;
-			}
-			byte[] body = bodies.get(path);
-			if (body == null) {
-				out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-				return;
-			}
-			int start = 0, end = body.length - 1;
-			String status = "HTTP/1.1 200 OK";
-			if (range != null) {
-				String[] bounds = range.split("-", -1);
-				start = Integer.parseInt(bounds[0]);
-				if (bounds[1].length() > 0)
-					end = Math.min(end, Integer.parseInt(bounds[1]));
-				status = "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + start + "-" + end + "/" + body.length;
-			}
-			out.write((status + "\r\nContent-Type: " + types.get(path) + "\r\nContent-Length: " + (end - start + 1)
-					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-			if (!lines[0].startsWith("HEAD"))
-				out.write(body, start, end - start + 1);
 		} catch (IOException e) {
 			// the client went away
 		}
+	}
+
+	private void respond(InputStream in, OutputStream out) throws IOException {
+		String request = readHead(in);
+		String[] lines = request.split("\r\n");
+		requests.add(lines[0]);
+		String path = lines[0].split(" ")[1];
+		String range = null;
+		for (String line : lines) {
+			if (line.toLowerCase().startsWith("range: bytes="))
+				range = line.substring(13).trim();
+		}
+		if (answers.containsKey(path)) {
+			out.write(answers.get(path));
+			return;
+		}
+		byte[] body = bodies.get(path);
+		if (body == null) {
+			out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			return;
+		}
+		int start = 0, end = body.length - 1;
+		String status = "HTTP/1.1 200 OK";
+		if (range != null) {
+			String[] bounds = range.split("-", -1);
+			start = Integer.parseInt(bounds[0]);
+			if (bounds[1].length() > 0)
+				end = Math.min(end, Integer.parseInt(bounds[1]));
+			status = "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + start + "-" + end + "/" + body.length;
+		}
+		out.write((status + "\r\nContent-Type: " + types.get(path) + "\r\nContent-Length: " + (end - start + 1)
+				+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		if (!lines[0].startsWith("HEAD"))
+			out.write(body, start, end - start + 1);
 	}
 
 	private static String readHead(InputStream in) throws IOException {
