@@ -1,5 +1,6 @@
 package mp4.util;
 
+import com.android.AtomOptimize_android.MyUtils;
 import com.garridex.mediaplayer_trial.MediaFileProperties;
 
 import java.io.FileWriter;
@@ -16,6 +17,7 @@ import java.util.Vector;
  */
 public class Mp4Dump {
 
+	private static final MyUtils UTILS = new MyUtils();
 	private static final List<String> CONTAINERS = Arrays.asList("moov", "trak", "mdia", "minf",
 			"stbl", "dinf", "edts", "udta", "rmra", "rmda");
 
@@ -68,10 +70,10 @@ public class Mp4Dump {
 	private static void walk(byte[] b, int start, int end, int depth, StringBuilder tree) {
 		int pos = start;
 		while (pos + 8 <= end) {
-			long size = be32(b, pos);
+			long size = UTILS.BE_32(b, pos);
 			int header = 8;
 			if (size == 1 && pos + 16 <= end) {
-				size = (be32(b, pos + 8) << 32) | be32(b, pos + 12);
+				size = UTILS.BE_64(b, pos + 8).longValue();
 				header = 16;
 			} else if (size == 0) {
 				size = end - pos;
@@ -107,7 +109,7 @@ public class Mp4Dump {
 					trackResolution = ((b[entry + 32] & 0xff) << 8 | (b[entry + 33] & 0xff)) + "x"
 							+ ((b[entry + 34] & 0xff) << 8 | (b[entry + 35] & 0xff));
 			} else if (type.equals("rdrf") && body + 12 <= next) {
-				int length = (int) Math.min(be32(b, body + 8), next - body - 12);
+				int length = (int) Math.min(UTILS.BE_32(b, body + 8), next - body - 12);
 				refUrls.add(new String(b, body + 12, length).replace("\0", "").trim());
 			}
 
@@ -134,11 +136,11 @@ public class Mp4Dump {
 	private static void readDuration(byte[] b, int body, int end) {
 		long timescale, length;
 		if (b[body] == 1 && body + 32 <= end) {
-			timescale = be32(b, body + 20);
-			length = (be32(b, body + 24) << 32) | be32(b, body + 28);
+			timescale = UTILS.BE_32(b, body + 20);
+			length = UTILS.BE_64(b, body + 24).longValue();
 		} else if (body + 20 <= end) {
-			timescale = be32(b, body + 12);
-			length = be32(b, body + 16);
+			timescale = UTILS.BE_32(b, body + 12);
+			length = UTILS.BE_32(b, body + 16);
 		} else {
 			return;
 		}
@@ -160,11 +162,6 @@ public class Mp4Dump {
 		if (fourcc.equals("samr") || fourcc.equals("sawb"))
 			return "amr";
 		return fourcc.trim();
-	}
-
-	private static long be32(byte[] b, int pos) {
-		return ((long) (b[pos] & 0xff) << 24) | ((b[pos + 1] & 0xff) << 16) | ((b[pos + 2] & 0xff) << 8)
-				| (b[pos + 3] & 0xff);
 	}
 
 	private static long[] toArray(Vector<Long> offsets) {
