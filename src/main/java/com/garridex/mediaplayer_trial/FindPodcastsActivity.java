@@ -315,6 +315,8 @@ public class FindPodcastsActivity extends Activity {
 		if (isUtubeUrl(urlToPlay)) 
 		{
 			probeHndlr.post(probeRunnable);
+			VideoFileDescription.videoTitle = urlToPlay.substring(urlToPlay.lastIndexOf('/') + 1);
+			VideoFileDescription.videoUrl = urlToPlay;
 			Intent youtubeIntent = new Intent(FindPodcastsActivity.this,
 					YoutubeActivity.class);
 			youtubeIntent.putExtra(UTUBEFILE, urlToPlay);

@@ -77,6 +77,8 @@ public class LaunchPlayerFromBrowser extends Activity
 		// without a dot.
 		if( scheme.equalsIgnoreCase("file") &&(data.endsWith("wmv")) || scheme.equals("content")){
 			
+				VideoFileDescription.videoTitle = StaticUrlClass.url.substring(StaticUrlClass.url.lastIndexOf('/') + 1);
+				VideoFileDescription.videoUrl = StaticUrlClass.url;
 				Intent local_Video_Intent = new Intent(this,VideoViewDemo.class);
 				local_Video_Intent.putExtra(MEDIAFILE, (StaticUrlClass.url));
 	    		this.startActivity(local_Video_Intent);
@@ -137,6 +139,8 @@ public class LaunchPlayerFromBrowser extends Activity
     	if(isUtubeUrl(urlToPlay)) {
         	
 			probeHndlr.post(probeRunnable);
+			VideoFileDescription.videoTitle = urlToPlay.substring(urlToPlay.lastIndexOf('/') + 1);
+			VideoFileDescription.videoUrl = urlToPlay;
         	Intent youtube_intent = new Intent(this,YoutubeActivity.class);
         	youtube_intent.putExtra(UTUBEFILE, (urlToPlay));
         	startActivity(youtube_intent);

@@ -80,6 +80,8 @@ public class LaunchPlayerFromBrowserForRtspLinks extends Activity
 	
     public void probeAndPlay(){
     	
+			VideoFileDescription.videoTitle = StaticUrlClass.url.substring(StaticUrlClass.url.lastIndexOf('/') + 1);
+			VideoFileDescription.videoUrl = StaticUrlClass.url;
 			Intent local_Video_Intent = new Intent(this,VideoViewDemo.class);
 			local_Video_Intent.putExtra(MEDIAFILE, (StaticUrlClass.url));
     		this.startActivity(local_Video_Intent);

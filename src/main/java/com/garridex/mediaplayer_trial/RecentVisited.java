@@ -512,6 +512,8 @@ public class RecentVisited extends ExpandableListActivity
 			if(isUtubeUrl(urlToPlay))
 				{
 					probeHndlr.post(probeRunnable);
+					VideoFileDescription.videoTitle = urlToPlay.substring(urlToPlay.lastIndexOf('/') + 1);
+					VideoFileDescription.videoUrl = urlToPlay;
 					Intent youtubeIntent = new Intent(RecentVisited.this, YoutubeActivity.class);
 					youtubeIntent.putExtra("YOUTUBE_URL", urlToPlay);
 					startActivity(youtubeIntent);

@@ -170,5 +170,20 @@ public class WebLinksTest {
 		Device.next();
 		assertEquals(watch, Device.started().getDataString());
 		assertEquals("Clip", PlayersTest.recents().getChild(1, 0));
+
+		String tapped = "http://www.youtube.com/watch?v=xyz";
+		FindPodcastsActivity tab = Robolectric.buildActivity(FindPodcastsActivity.class).setup().get();
+		WebView page = tab.findViewById(R.id.webview);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, tapped);
+		Device.next();
+		assertEquals(tapped, Device.started().getDataString());
+		RecentVisited recents = Robolectric.buildActivity(RecentVisited.class).setup().get();
+		assertEquals(2, recents.getExpandableListAdapter().getChildrenCount(1));
+		int row = "watch?v=xyz".equals(recents.getExpandableListAdapter().getChild(1, 0)) ? 0 : 1;
+		assertEquals("watch?v=xyz", recents.getExpandableListAdapter().getChild(1, row));
+		recents.onChildClick(recents.getExpandableListView(), null, 1, row, 0);
+		Intent again = Device.started();
+		assertEquals(YoutubeActivity.class.getName(), target(again));
+		assertEquals(tapped, again.getStringExtra("YOUTUBE_URL"));
 	}
 }
