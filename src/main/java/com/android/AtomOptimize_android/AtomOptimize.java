@@ -457,7 +457,7 @@ public class AtomOptimize
 						{
 							System.out.println(" patching co64 atom...\n");
 			
-							atom_size.m_Bi = utils.GetLongToBI(utils.BE_32(moov_atom, i.subtract(utils.GetIntToBI( 4)).intValue()));
+							atom_size.m_Bi = utils.GetLongToBI(utils.BE_32(moov_atom, i.intValue()- 4));
 			
 							if (i.sum(atom_size.m_Bi).subtract(utils.GetIntToBI(4))
 									.compareTo(moov_atom_size.m_Bi) > 0) {

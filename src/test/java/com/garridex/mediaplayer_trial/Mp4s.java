@@ -14,26 +14,34 @@ public class Mp4s {
 
 	/** An h264/aac movie of width x height lasting seconds. */
 	public static byte[] movie(boolean moovFirst, int width, int height, int seconds) {
+		return movie(moovFirst, width, height, seconds, false);
+	}
+
+	/** The same movie, its audio chunk offsets in a co64 table when audioCo64. */
+	public static byte[] movie(boolean moovFirst, int width, int height, int seconds, boolean audioCo64) {
 		byte[] ftyp = atom("ftyp", ascii("isom"), int32(512), ascii("isommp42"));
 		byte[] mdat = atom("mdat", VIDEO_SAMPLE, AUDIO_SAMPLE);
-		int moovSize = moov(0, 0, width, height, seconds).length;
+		int moovSize = moov(0, 0, width, height, seconds, audioCo64).length;
 		int samples = ftyp.length + 8 + (moovFirst ? moovSize : 0);
-		byte[] moov = moov(samples, samples + VIDEO_SAMPLE.length, width, height, seconds);
+		byte[] moov = moov(samples, samples + VIDEO_SAMPLE.length, width, height, seconds, audioCo64);
 		return moovFirst ? concat(ftyp, moov, mdat) : concat(ftyp, mdat, moov);
 	}
 
-	private static byte[] moov(int videoOffset, int audioOffset, int width, int height, int seconds) {
+	private static byte[] moov(int videoOffset, int audioOffset, int width, int height, int seconds,
+			boolean audioCo64) {
 		byte[] mvhd = atom("mvhd", new byte[4], new byte[8], int32(1000), int32(seconds * 1000), new byte[80]);
 		byte[] visual = atom("avc1", new byte[6], new byte[] { 0, 1 }, new byte[16], int16(width), int16(height),
 				new byte[50]);
 		byte[] sound = atom("mp4a", new byte[6], new byte[] { 0, 1 }, new byte[20]);
-		return atom("moov", mvhd, track("vide", visual, videoOffset), track("soun", sound, audioOffset));
+		return atom("moov", mvhd, track("vide", visual, videoOffset, false),
+				track("soun", sound, audioOffset, audioCo64));
 	}
 
-	private static byte[] track(String handler, byte[] sampleEntry, int chunkOffset) {
+	private static byte[] track(String handler, byte[] sampleEntry, int chunkOffset, boolean co64) {
 		byte[] hdlr = atom("hdlr", new byte[8], ascii(handler), new byte[13]);
 		byte[] stsd = atom("stsd", new byte[4], int32(1), sampleEntry);
-		byte[] stco = atom("stco", new byte[4], int32(1), int32(chunkOffset));
+		byte[] stco = co64 ? atom("co64", new byte[4], int32(1), int32(0), int32(chunkOffset))
+				: atom("stco", new byte[4], int32(1), int32(chunkOffset));
 		return atom("trak", atom("mdia", hdlr, atom("minf", atom("stbl", stsd, stco))));
 	}
 

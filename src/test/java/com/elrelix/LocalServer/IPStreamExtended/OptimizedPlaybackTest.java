@@ -52,16 +52,21 @@ public class OptimizedPlaybackTest {
 		return -1;
 	}
 
-	@Test
-	public void aMoovLastVideoFromTheWebTabIsServedMoovFirstByTheLocalServer() throws Exception {
-		byte[] original = Mp4s.movie(false, 320, 240, 30);
+	/** Taps a moov-last movie in the Web tab and returns its player once it plays from the local server. */
+	private Activity playOptimized(byte[] original) {
 		web.serve("/late.mp4", "video/mp4", original);
-
 		web.tapInWebTab("/late.mp4");
 		assertEquals(AtomOptimize_android.class, Device.next().getClass());
 		assertEquals(PlayListActivity.class, Device.next().getClass());
 		Activity player = Device.next();
 		assertEquals(LOCAL, shadowOf((VideoView) player.findViewById(R.id.surface_view)).getVideoURIString());
+		return player;
+	}
+
+	@Test
+	public void aMoovLastVideoFromTheWebTabIsServedMoovFirstByTheLocalServer() throws Exception {
+		byte[] original = Mp4s.movie(false, 320, 240, 30);
+		Activity player = playOptimized(original);
 
 		byte[] served = get(null);
 		assertEquals(original.length, served.length);
@@ -83,5 +88,15 @@ public class OptimizedPlaybackTest {
 
 		Device.leave(player);
 		new ServerSocket(8009).close();
+	}
+
+	@Test
+	public void chunkOffsetsInACo64TableAreShiftedToo() throws Exception {
+		Activity player = playOptimized(Mp4s.movie(false, 320, 240, 30, true));
+		byte[] served = get(null);
+		int co64 = find(served, "co64", 0);
+		int offset = (int) new java.math.BigInteger(1, Arrays.copyOfRange(served, co64 + 16, co64 + 24)).longValue();
+		assertArrayEquals(Mp4s.AUDIO_SAMPLE, Arrays.copyOfRange(served, offset, offset + Mp4s.AUDIO_SAMPLE.length));
+		Device.leave(player);
 	}
 }
