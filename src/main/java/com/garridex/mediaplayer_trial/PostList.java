@@ -295,6 +295,8 @@ public class PostList extends ListActivity {
 							aURL = new URL(imgUrl);
 						} catch (MalformedURLException e1) {
 							e1.printStackTrace();
+							bm = null;
+							continue;
 						}
 						URLConnection conn = null;
 						try {

@@ -2,6 +2,7 @@ package com.garridex.mediaplayer_trial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -71,6 +72,24 @@ public class FeedTest {
 		ExpandableListAdapter groups = recents.getExpandableListAdapter();
 		assertEquals(1, groups.getChildrenCount(2));
 		assertEquals("Garden Show", groups.getChild(2, 0));
+	}
+
+	private String post(String title, String thumbnail) {
+		return "<item><title>" + title + "</title>"
+				+ (thumbnail == null ? "" : "<media:thumbnail url=\"" + web.url(thumbnail) + "\"/>") + "</item>";
+	}
+
+	@Test
+	public void postsWithoutAnImageShowNoneAndTheThumbnailsBetweenThemLoad() {
+		web.serve("/plain.rss", "application/rss+xml", "<rss xmlns:media=\"http://search.yahoo.com/mrss/\"><channel>"
+				+ "<title>Plain</title>" + post("A", null) + post("B", "/b.png") + post("C", null) + post("D", null)
+				+ post("E", "/e.png") + "</channel></rss>").serve("/b.png", "image/png", png()).serve("/e.png", "image/png", png());
+		PostList posts = (PostList) web.postsOf("/plain.rss");
+		Device.waitFor(() -> posts.images[4] != null);
+		assertNotNull(posts.images[1]);
+		assertNull(posts.images[0]);
+		assertNull(posts.images[2]);
+		assertNull(posts.images[3]);
 	}
 
 	@Test

@@ -97,8 +97,8 @@ public class ChannelRefresh {
 			ContentValues post = new ContentValues();
 			post.put("title", title);
 			post.put("url", link);
-			post.put("video_url", video != null ? video : link);
-			post.put("img_url", image != null ? image : channelImage);
+			post.put("video_url", video != null ? video : link != null ? link : "");
+			post.put("img_url", image != null ? image : channelImage != null ? channelImage : "");
 			post.put("description", text(item, "description"));
 			post.put("posted_on", postedOn(text(item, "pubDate")));
 			post.put("body", text(item, "content:encoded"));
