@@ -316,6 +316,8 @@ public class PostList extends ListActivity {
 							is = conn.getInputStream();
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							bm = null;
+							continue;
 						}
 						BufferedInputStream bis = null;
 						try {

@@ -82,7 +82,7 @@ public class FeedTest {
 	@Test
 	public void postsWithoutAnImageShowNoneAndTheThumbnailsBetweenThemLoad() {
 		web.serve("/plain.rss", "application/rss+xml", "<rss xmlns:media=\"http://search.yahoo.com/mrss/\"><channel>"
-				+ "<title>Plain</title>" + post("A", null) + post("B", "/b.png") + post("C", null) + post("D", null)
+				+ "<title>Plain</title>" + post("A", "/missing.png") + post("B", "/b.png") + post("C", null) + post("D", null)
 				+ post("E", "/e.png") + "</channel></rss>").serve("/b.png", "image/png", png()).serve("/e.png", "image/png", png());
 		PostList posts = (PostList) web.postsOf("/plain.rss");
 		Device.waitFor(() -> posts.images[4] != null);
