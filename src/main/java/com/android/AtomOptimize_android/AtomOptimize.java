@@ -161,8 +161,10 @@ public class AtomOptimize
 						continue;
 					} else {
 						if (atom_size.intValue() != 1) {
-							/* 32-bit */
-						    infile.seek(atom_size.intValue()-8, 1);
+							/* 32-bit; a size below 8 (0: up to the end of the file) ends the walk */
+							if (atom_size.longValue() < 8)
+								break;
+						    infile.seek(atom_size.longValue()-8, 1);
 							continue;
 						}
 						if (infile.fread(atom_bytes, 8, 1) != 1) {
@@ -170,7 +172,7 @@ public class AtomOptimize
 						}
 						/* 64-bit size follows the atom header */
 						atom_size=(utils.BE_64(atom_bytes));
-						infile.seek(atom_size.intValue() - 16, 1);
+						infile.seek(atom_size.longValue() - 16, 1);
 						
 					}
 				}
@@ -187,7 +189,10 @@ public class AtomOptimize
 				return 0;
 
 			}
-			if (m_Verification_mode) return ATOM_OPT_REQUIRED_FOR_THIS_URL;
+			if (m_Verification_mode) {
+				infile.closeInFile();
+				return ATOM_OPT_REQUIRED_FOR_THIS_URL;
+			}
 			if (atom_size.longValue() < 8 || atom_size.longValue() > Integer.MAX_VALUE) {
 				System.out.println(" bad atom size\n");
 				infile.closeInFile();
@@ -325,7 +330,7 @@ public class AtomOptimize
 						{
 							System.out.println(" patching co64 atom...\n");
 			
-							atom_size.m_Bi = utils.GetLongToBI(utils.BE_32(moov_atom, i.subtract(utils.GetIntToBI( 4)).intValue()));
+							atom_size.m_Bi = utils.GetLongToBI(utils.BE_32(moov_atom, i.intValue() - 4));
 			
 							if (i.sum(atom_size.m_Bi).subtract(utils.GetIntToBI(4))
 									.compareTo(moov_atom_size.m_Bi) > 0) {
@@ -565,8 +570,11 @@ public class AtomOptimize
 					int i1 = myi%10000;
 					if(infile.fread(copy_buffer, bytes_to_copy,1)!= 1)
 					{
-						System.out.println("WRITING IS OVER, GO AND ENJOY!!!");
-						break;
+						System.out.println("reading the media data failed, the output file is incomplete");
+						infile.closeInFile();
+						outfile.closeOutFile();
+						moov_atom = null;
+						return 1;
 					}
 					
 					outfile.write(copy_buffer, bytes_to_copy);

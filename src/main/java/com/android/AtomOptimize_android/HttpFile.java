@@ -63,7 +63,7 @@ public class HttpFile {
         int readBytes = 0;
         int offSet = 0;
         int nReadInthisReq = 0;
-        if (m_mode.equals(READ_MODE)) {
+        if (m_mode.equalsIgnoreCase(READ_MODE)) {
             System.out.println("ALEX EXPERIMENTATION ->no_of_bytes_to_read are : " + no_of_bytes_to_read);
             
             try {
@@ -72,7 +72,9 @@ public class HttpFile {
                 while (!feof() && ((no_of_bytes_to_read - readBytes)>0)) {
                     int bytesToRead = no_of_bytes_to_read - readBytes;
                     if(null != file_r) {
-                        nReadInthisReq = file_r.read(byte_data, offSet, (int)(currPosition), bytesToRead);
+                        nReadInthisReq = file_r.read(byte_data, offSet, currPosition, bytesToRead);
+                        if (nReadInthisReq == -1)
+                            return -1;
                     } else {
                     	Log.i(this.getClass().getSimpleName(), "GOT PROBLEM AT READING.");
                     }
@@ -85,6 +87,7 @@ public class HttpFile {
                
            } catch (Exception e) {
                e.printStackTrace();
+               return -1;
            }
             System.out.println("Number of bytes read are->" + readBytes);
         } else {
@@ -109,7 +112,7 @@ public class HttpFile {
      * no_of_bytes is relative to the origin; for example, a length of 1000 with seek(-8, SEEK_END)
      * gives 992.
      */
-    public long seek(int no_of_bytes, int position) {
+    public long seek(long no_of_bytes, int position) {
         if (position == SEEK_SET) {
             currPosition = 0 + no_of_bytes;
         }

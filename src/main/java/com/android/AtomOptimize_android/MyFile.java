@@ -34,6 +34,7 @@ public class MyFile {
 				fis = new FileInputStream(file_r);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			}
 			return file_r;
 
@@ -121,7 +122,7 @@ public class MyFile {
 			}
 
 			if (fos != null) {
-				fos.write(byte_data);
+				fos.write(byte_data, 0, no_of_bytes_to_write);
 
 			} else {
 
@@ -171,7 +172,7 @@ public class MyFile {
 
 					// determine no of bytes to be skip from beg
 					long skipfromBeg = currPosition + no_of_bytes;
-					fis = null;
+					fis.close();
 					fis = new FileInputStream(file_r);
 					currPosition = 0;
 

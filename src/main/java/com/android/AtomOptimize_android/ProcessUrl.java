@@ -113,6 +113,8 @@ public class ProcessUrl {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		System.err.println("---------END-------------------\n");
 		return url;
@@ -121,9 +123,9 @@ public class ProcessUrl {
 
 	public static byte[] GetDataOfUrl(String url) {
 		byte[] bdata = null;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(url);
 
 			HttpResponse httpResponse_val = httpclient.execute(httpget);
@@ -147,6 +149,8 @@ public class ProcessUrl {
 		} catch (Exception e) {
 			e.printStackTrace();
 			bdata = null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return bdata;
 

@@ -36,8 +36,8 @@ public class RangeDownloader {
 	String url_connect = "";
 	int port_connect = 0;
 	String url_Extension = "";// path after the host, without leading slash
-	int Start_Range = 0;
-	int End_Range = 10;
+	long Start_Range = 0;
+	long End_Range = 10;
 	final int TILL_END_OF_FILE = -1;
 	long fileLength = 0;
 	boolean isRedirectedUrl = false;
@@ -60,12 +60,15 @@ public class RangeDownloader {
 		Connect_Stream();
 	}
 
-	public int read(byte[] b, int arg_offset, int startindex, int length) {
+	// Returns -1 when the request could not be made.
+	public int read(byte[] b, int arg_offset, long startindex, int length) {
 
 		Start_Range = startindex;
 		End_Range = startindex + length;
 
 		Connect_Stream();
+		if (is == null)
+			return -1;
 
 		int readChunk = 1024;
 		int offSet = arg_offset;
@@ -111,6 +114,7 @@ public class RangeDownloader {
 	// ===========End===========Some public Functions=======
 
 	private void Connect_Stream() {
+		close();
 		Connection_String = PrepareConnectioString(Start_Range, End_Range);
 		try {
 
@@ -129,11 +133,12 @@ public class RangeDownloader {
 			consume_Header(is);
 		} catch (IOException e) {
 			e.printStackTrace();
+			close();
 		}
 
 	}
 
-	private String PrepareConnectioString(int arg_start, int arg_end) {
+	private String PrepareConnectioString(long arg_start, long arg_end) {
 		String req_Http = get_req;
 
 		req_Http += ("/" + url_Extension + get_header);
@@ -190,6 +195,7 @@ public class RangeDownloader {
 
 			catch (Exception e) {
 				System.out.println("Error catched :" + e.getMessage() + "\n");
+				break;
 			}
 
 			sb.append((char) c);
@@ -204,8 +210,11 @@ public class RangeDownloader {
 				String s1 = s.substring(s.indexOf('/') + 1, s.indexOf("\r\n"));
 				System.out.println("s1= " + s1);
 
-				fileLength = Long.parseLong(s1);
-				StaticUrlClass.mediaFileLength = fileLength;
+				// "*": the total length is unknown
+				if (!s1.equals("*")) {
+					fileLength = Long.parseLong(s1);
+					StaticUrlClass.mediaFileLength = fileLength;
+				}
 			}
 
 			if (sr.equals("\r\n")) {
@@ -278,7 +287,7 @@ public class RangeDownloader {
 			pc.KextStr = "";
 
 		int s2 = Bigurl.indexOf(":", s1);
-		if (-1 == s2) {
+		if (-1 == s2 || s2 > s3) {
 			pc.Port = "";
 			pc.Port = "80";
 			pc.IpUri = Bigurl.substring(s1, s3);

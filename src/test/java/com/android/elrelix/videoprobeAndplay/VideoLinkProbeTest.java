@@ -37,6 +37,15 @@ public class VideoLinkProbeTest {
 	}
 
 	@Test
+	public void aLastAtomSizedZeroRunsToTheEndOfTheFile() {
+		byte[] movie = Mp4s.movie(true, 480, 360, 80);
+		movie[movie.length - Mp4s.VIDEO_SAMPLE.length - Mp4s.AUDIO_SAMPLE.length - 5] = 0;
+		web.serve("/open.mp4", "video/mp4", movie);
+
+		assertEquals(1, probe("/open.mp4"));
+	}
+
+	@Test
 	public void aReferenceMovieResolvesToItsSecond3gpLink() {
 		web.serve("/clip.3gp", "video/3gpp", Mp4s.movie(true, 176, 144, 10)).serve("/clip_ref.mov", "video/quicktime",
 				Mp4s.referenceMovie(web.url("/hi.mov"), web.url("/clip.3gp")));
