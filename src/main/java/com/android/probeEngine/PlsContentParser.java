@@ -100,7 +100,8 @@ public class PlsContentParser {
 			if (scanner_line.findInLine("=") != null) {
 
 				if (scanner_line.hasNext()) {
-					value = scanner_line.next();
+					// the rest of the line, so a '=' in the value stays
+					value = scanner_line.nextLine();
 				}
 
 				if (name.contains("File") && value != null)
@@ -154,6 +155,7 @@ public class PlsContentParser {
 				Log.i("Exception", "Http Connection" + e.toString());
 			}
 		}
+		httpclient.getConnectionManager().shutdown();
 
 		String pls_Content = responseBody;
 		if (myDebug.debug_Log) {

@@ -83,6 +83,7 @@ public class m3uContentParser {
 						+ e.toString());
 			}
 		}
+		httpclient.getConnectionManager().shutdown();
 
 		if (responseBody != null) {
 			if (myDebug.debug_Log) {
@@ -162,7 +163,7 @@ public class m3uContentParser {
 			}else{
 				
 				
-				 new_response = response.substring(response.indexOf(EXTENDEDM3U_TAG) + EXTENDEDM3U_TAG.length()+1);
+				 new_response = response.substring(Math.min(response.indexOf(EXTENDEDM3U_TAG) + EXTENDEDM3U_TAG.length()+1, response.length()));
 				 if (myDebug.debug_Log) {
 						System.out.println("new response: \n"+new_response);
 					}

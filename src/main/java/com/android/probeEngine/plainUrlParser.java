@@ -129,6 +129,7 @@ public class plainUrlParser
 			try{
 			if (myDebug.debug_Log)Log.i("Try", "To connect in 10 sec");
 			requestSocket.connect(myAddRess, SOCKET_TIMEOUT);
+			requestSocket.setSoTimeout(SOCKET_TIMEOUT);
 			}
 			catch (SocketTimeoutException SE){
 			if (myDebug.debug_Log)Log.i("SocketTimeoutException", "-----------" + SE.toString());
@@ -171,6 +172,7 @@ public class plainUrlParser
 					} 
 					catch (Exception err) {
 				if (myDebug.debug_Log)System.out.println("Error catched :" + err.getMessage()+"\n");
+				currentChar = -1;
 				}
 				
 				// The terminating '\n' is kept, so header lines end in "\r\n". The substring
@@ -399,7 +401,7 @@ public class plainUrlParser
 			}
 			
 			int s2 =  Bigurl.indexOf(":",s1);
-			if( -1 == s2)
+			if( -1 == s2 || s2 > s3)
 			{
 				pc.Port = "";
 				pc.Port = "80";

@@ -37,7 +37,8 @@ public class My_Local_InputStream extends InputStream
    String get_rang = "\r\nRange: ";
    String get_Host = "\r\nHost: ";
    String get_Connection = "\r\nConnection: ";
-   String get_con_alive = "Keep-Alive";
+   // The stream is read to its end, so the server is asked to close it there.
+   String get_con_alive = "close";
    String get_byt = "bytes=";
    String get_UserAgent = "\r\nUser-Agent:Androidviodcastplayer/1.0\r\n";
 
@@ -165,7 +166,7 @@ public class My_Local_InputStream extends InputStream
        return i;
    }
 
-   private void init_nextInputStream(long stloc, long endLoc) {
+   private void init_nextInputStream(long stloc, long endLoc) throws IOException {
        Connection_String = PrepareConnectioString(stloc, endLoc);
        try {
            Log.i("CONNECT", "-ESTABLISH SECOND CONNECTION-----------");
@@ -181,8 +182,9 @@ public class My_Local_InputStream extends InputStream
 
            local_outStream.flush();
        } catch (IOException e) {
-           // Failures are only printed, so second_LocalIp can remain null afterwards.
+           // Failures are printed and passed on to the reader.
            e.printStackTrace();
+           throw e;
        }
    }
 
@@ -252,7 +254,7 @@ public class My_Local_InputStream extends InputStream
 			pc.KextStr = "";
 		}
 		s2 = Bigurl.indexOf(":", s1);
-		if (-1 == s2) {
+		if (-1 == s2 || s2 > s3) {
 			pc.Port = "";
 			pc.Port = "80";
 			pc.IpUri = Bigurl.substring(s1, s3);
@@ -307,6 +309,7 @@ public class My_Local_InputStream extends InputStream
                System.out.print(sb);
            } catch (Exception e) {
                System.out.println("Error catched :" + e.getMessage() + "\n");
+               c = -1;
            }
            sb.append((char) c);
            if (sb.toString().equals("\r\n")) {

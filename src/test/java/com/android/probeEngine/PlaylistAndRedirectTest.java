@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,16 +33,38 @@ public class PlaylistAndRedirectTest {
 		assertEquals(Arrays.asList("http://a/1.mp3", "http://b/live"),
 				new m3uContentParser(web.url("/extended.m3u")).ProcssM3UContent());
 		assertNull(new m3uContentParser(web.url("/missing.m3u")).ProcssM3UContent());
+		web.serve("/empty.m3u", "audio/x-mpegurl", "#EXTM3U");
+		assertEquals(Arrays.asList(), new m3uContentParser(web.url("/empty.m3u")).ProcssM3UContent());
 	}
 
 	@Test
 	public void plsEntriesAreItsFileValuesInOrder() throws Exception {
 		web.serve("/radio.pls", "audio/x-scpls",
-				"[playlist]\nNumberOfEntries=2\nFile1=http://a/live\nTitle1=Live\nFile2=http://b/live\nVersion=2\n");
+				"[playlist]\nNumberOfEntries=2\nFile1=http://a/live\nTitle1=Live\nFile2=http://b/live?id=2\nVersion=2\n");
 
-		assertEquals(Arrays.asList("http://a/live", "http://b/live"),
+		assertEquals(Arrays.asList("http://a/live", "http://b/live?id=2"),
 				new PlsContentParser(web.url("/radio.pls")).processLineByLine());
 		assertNull(new PlsContentParser(web.url("/missing.pls")).processLineByLine());
+	}
+
+	@Test
+	public void aStreamThatResetsOrNeverAnswersIsNoStation() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			String url = "http://localhost:" + server.getLocalPort() + "/live";
+			Thread reset = new Thread(() -> {
+				try (Socket first = server.accept(); Socket second = server.accept()) {
+					first.getInputStream().read(new byte[1024]);
+					first.setSoLinger(true, 0);
+					first.close();
+					Thread.sleep(15000);
+				} catch (Exception e) {
+				}
+			});
+			reset.setDaemon(true);
+			reset.start();
+			assertNull(new plainUrlParser().parsr_url(url));
+			assertNull(new plainUrlParser().parsr_url(url));
+		}
 	}
 
 	@Test

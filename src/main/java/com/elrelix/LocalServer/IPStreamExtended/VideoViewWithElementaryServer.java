@@ -178,11 +178,11 @@ public class VideoViewWithElementaryServer extends Activity
  					Log.i("VideoViewDemo ->", " onError() calledooooochhhhhhhh");
  					Log.i("onERROR:", "arg1:"+arg1);
  					Log.i("onERROR:", "arg2:"+arg2);
- 					// Only negative codes close the buffering dialog and offer the
- 					// unsupported-format dialog. Other codes are only logged. Returning true marks
+ 					// Any error code closes the buffering dialog and offers the
+ 					// unsupported-format dialog. Returning true marks
  					// the error handled, so VideoView shows no dialog of its own and does not call
  					// the completion listener.
- 					if(arg1<0)
+ 					if(arg1!=0)
  					{
  					 dismissDialog();
  					 showDialog(DIALOG_YES_NO_MESSAGE);

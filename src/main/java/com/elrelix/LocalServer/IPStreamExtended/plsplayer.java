@@ -149,6 +149,11 @@ public class plsplayer extends Activity implements OnCompletionListener, OnPrepa
 	}
 
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+		// The player draws into this surface; surfaceCreated makes a new one.
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
     @Override
     protected void onDestroy()

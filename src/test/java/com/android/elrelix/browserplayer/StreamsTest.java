@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
 
 import com.android.probeEngine.myMediaEngine;
 import com.garridex.mediaplayer_trial.AudioPlayerNew;
@@ -18,8 +20,10 @@ import device.Device;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +74,20 @@ public class StreamsTest {
 			assertEquals(myMediaEngine.package_Name, radioApp.getComponent().getPackageName());
 			assertEquals(web.url(playlist), radioApp.getStringExtra(myMediaEngine.URL_PLAY));
 		}
+	}
+
+	@Test
+	public void aPlayerTurnedWhileItLooksUpTheStreamClosesItsDialog() {
+		web.answer("/turn.mp3", ICY, "");
+		ActivityController<browserStreamPlayer> player = Robolectric
+				.buildActivity(browserStreamPlayer.class, new Intent(Intent.ACTION_VIEW, Uri.parse(web.url("/turn.mp3"))))
+				.setup();
+		Configuration turned = new Configuration(app.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		player.configurationChange(turned);
+
+		Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Device.waitFor(() -> !player.get().workProgress_vis.isShowing());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.widget.VideoView;
 
 import com.android.AtomOptimize_android.AtomOptimize_android;
@@ -18,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -88,6 +90,17 @@ public class OptimizedPlaybackTest {
 
 		Device.leave(player);
 		new ServerSocket(8009).close();
+	}
+
+	@Test
+	public void aPlayerErrorClosesTheBufferingDialogAndSaysTheFormatIsNotSupported() {
+		Activity player = playOptimized(Mp4s.movie(false, 320, 240, 30));
+		shadowOf((VideoView) player.findViewById(R.id.surface_view)).getOnErrorListener()
+				.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertEquals(false, ((VideoViewWithElementaryServer) player).mDialog2.isShowing());
+		assertEquals("The format of this video is not (yet) supported by this app.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		Device.leave(player);
 	}
 
 	@Test
