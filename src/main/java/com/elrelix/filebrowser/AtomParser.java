@@ -213,6 +213,12 @@ public class AtomParser {
 		
 		moov_atom= null;
 		atom_bytes= null;
+		try {
+			if (is != null)
+				is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	// skips the given number of bytes by reading them in chunks of at most MAX_BYTE_ARRAY_SIZE
 	private long skip(long numOfBytesToSkip)

@@ -279,7 +279,9 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 	    // Clearing parsingCancelled lets a previously cancelled scan parse again. processAgain
 	    // forces files that already have a stored state to be parsed too, and showList resets it.
 	    processAgain = true;
-	    // Every file is listed anew by the scan, so the entries listed so far go.
+	    // Every file is listed anew by the scan, so the entries listed so far go. The list lets go
+	    // of them first; showList gives it the new ones.
+	    setListAdapter(null);
 	    filePropertisVctr.removeAllElements();
 	    PrgMesg = "Processing all files again...";
 	    showDialog();
@@ -437,6 +439,8 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 
 	isFileDeletedFromSdcard=false;
 	
+	 // the cursor reopened after a deletion is not managed
+	 myCursor_sdcardCrsr.close();
 	 myCursor_sdcardCrsr = mDbHelper.sdcardVideoNotes();
 	 
 	 if (myCursor_sdcardCrsr == null) {
@@ -723,6 +727,8 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 			    videoFileParsingState = myCursor_sdcardCrsr
 				    .getString(0);
 			}
+			stopManagingCursor(myCursor_sdcardCrsr);
+			myCursor_sdcardCrsr.close();
 
 			Log.i(getClass().getSimpleName(),
 				"videoFileParsingState=" + videoFileParsingState);
@@ -920,7 +926,9 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 			    audVidProp.properties = videoPropertyInfo + ", "
 				    + sizeval;
 			    audVidProp.playStatus = playStatus;
-			    filePropertisVctr.add(audVidProp);
+			    // onDestroy nulls the vector while this scan may still run
+			    if (filePropertisVctr != null)
+				filePropertisVctr.add(audVidProp);
 
 			}
 
@@ -929,6 +937,7 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 		} while (videocursor1.moveToNext());
 
 	    }
+	    videocursor1.close();
 
 	}
 
@@ -986,14 +995,14 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 		    System.out.print(" duration " + duration);
 		    System.out.print(" time ");
 
-		    if (totalSeconds > 3600) {
+		    if (totalSeconds >= 3600) {
 			long hours = totalSeconds / 3600;
 			System.out.print(hours + "hrs ");
 			totalSeconds = totalSeconds - (3600 * hours);
 			totalTime = totalTime + hours + "hrs ";
 		    }
 
-		    if (totalSeconds > 60) {
+		    if (totalSeconds >= 60) {
 			long minutes = totalSeconds / 60;
 			System.out.print(minutes + "mins ");
 			totalSeconds = totalSeconds - (60 * minutes);
@@ -1098,6 +1107,7 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 		} while (audioCursor1.moveToNext());
 
 	    }
+	    audioCursor1.close();
 
 	}
 
@@ -1106,6 +1116,9 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
     public void showDialog() {
 
 	System.out.println("Showing progress dialog...");
+	// A dialog shown before keeps its message unless it is given the new one.
+	if (mDialog2 != null)
+	    mDialog2.setMessage(PrgMesg);
 	showDialog(1000);
     }
 
