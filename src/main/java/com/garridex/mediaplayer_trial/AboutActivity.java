@@ -112,6 +112,7 @@ public class AboutActivity extends Activity {
 
 	// CALLED WHEN THE ACTIVITY IS PUT TO BACKGROUND(IF IT IS VISIBLE)
 	protected void onSaveInstanceState(Bundle icicle) {
+		super.onSaveInstanceState(icicle);
 
 		Log.i("WEB_VIEW_DEMO", "-----------ON onSaveInstanceState()----------------");
 		m_prgisShowing = true;

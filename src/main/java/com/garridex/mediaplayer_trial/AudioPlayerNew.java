@@ -334,8 +334,8 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 
 	public void showSeekBar() {
 
-		// The worker only posts seekRun to the main-thread handler every 1000 ms. An interrupt
-		// cuts one sleep short, and the loop continues while playerState is true.
+		// The worker only posts seekRun to the main-thread handler every 1000 ms, while playerState
+		// is true. An interrupt ends it.
 		Runnable r = new Runnable() {
 			@SuppressWarnings("finally")
 			public void run() {
@@ -350,6 +350,7 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 					} catch (Exception e) {
 						System.out.println("GOT EXCEPTION AT THREAD SLEEP ->"
 								+ e);
+						break;
 					}
 
 				}
@@ -392,14 +393,13 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 
 	{
 
+		// The player in hand, paused or playing, goes here on the UI thread, before the caller
+		// sets the new file's details. stopPlayer releases only while playerState is false.
+		playerState = false;
+		stopPlayer();
+
 		Runnable r = new Runnable() {
 			public void run() {
-
-				// stopPlayer releases only while playerState is false, so it is cleared first.
-				if (playerState) {
-					playerState = false;
-					stopPlayer();
-				}
 
 				try {
 
@@ -424,6 +424,14 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 				{
 
 					Log.e(TAG, "error: " + e.getMessage(), e);
+					// The file can't be played: no player is left, so Play opens it anew.
+					mMediaPlayer.release();
+					mMediaPlayer = null;
+					myHndlr.post(new Runnable() {
+						public void run() {
+							dismissDialog();
+						}
+					});
 				}
 
 			}
@@ -655,6 +663,10 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 		Log.i("onERROR:", "arg2:" + extra);
 
 		stopService(new Intent(this, MyNotificationService.class));
+		// The errored player goes, so Play opens the file anew.
+		dismissDialog();
+		mp.release();
+		mMediaPlayer = null;
 
 		return true;
 

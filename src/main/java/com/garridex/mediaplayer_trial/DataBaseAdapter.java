@@ -73,6 +73,8 @@ public class DataBaseAdapter {
 		tvChannel.put(YOUTUBEENABLED, status);
 		// The insert returns the new row id cast to int, or -1 if the insert fails.
 		int i = (int) (mDb.insert(TABLE_NAME, null, tvChannel));
+		if (mCursor != null)
+			mCursor.close();
 		mCursor = mDb.query(TABLE_NAME, new String[] { YOUTUBEENABLED }, null,
 				null, null, null, null);
 

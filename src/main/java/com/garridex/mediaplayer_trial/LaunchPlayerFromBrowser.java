@@ -199,8 +199,9 @@ public class LaunchPlayerFromBrowser extends Activity
 				}
 				else 
 				{
-					//show the server error message
+					//show the server error message; its Ok finishes
 	            	errorHandler.post(errorRunnable);
+	            	return;
 					
 				}	 
 
@@ -225,7 +226,7 @@ public class LaunchPlayerFromBrowser extends Activity
 				} 
         
         }		
-    	// Reached on every path, after the next screen or the error has been requested.
+    	// Reached on every path but the server error, after the next screen has been requested.
     	finish();
 	}
 	   public boolean isUtubeUrl(String url_v)
@@ -366,6 +367,7 @@ public class LaunchPlayerFromBrowser extends Activity
                                .setMessage(responseDescription)
                                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                    public void onClick(DialogInterface dialog, int whichButton) {
+                                	   finish();
                                    }
                                })
                               

@@ -75,6 +75,9 @@ public class LaunchPlayerFromBrowserForRtspLinks extends Activity
 			// No progress dialog is shown here; the worker only starts VideoViewDemo and finishes.
 			new Thread(runnable).start();
 		}
+		else{
+			finish();
+		}
 	}
 	   
 	

@@ -94,10 +94,8 @@ public class PodcastInfo extends TabActivity {
 		powerMgr = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock =  powerMgr.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, POWERTAG);
 		wakeLock.setReferenceCounted(true);
-		// The lock is reference counted, so this single acquire must be matched by the single
-		// release in onDestroy; an extra acquire would keep the screen bright after the activity
-		// is gone.
-		wakeLock.acquire();
+		// The lock is reference counted, so each acquire in onStart is matched by the release in
+		// onStop; the screen is kept bright only while the activity shows.
 		versionName = version_info.version_name;
 		}
 		
@@ -183,8 +181,12 @@ public class PodcastInfo extends TabActivity {
 		DataAvailable = false;
 		runAlways = false;
 		
-		// This balances the acquire in onCreate.
-		wakeLock.release();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		wakeLock.acquire();
 	}
 
 	@Override
@@ -201,6 +203,7 @@ public class PodcastInfo extends TabActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		wakeLock.release();
 	}
 	
 
@@ -277,6 +280,7 @@ public class PodcastInfo extends TabActivity {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		dismissDialog2();
 	}
 

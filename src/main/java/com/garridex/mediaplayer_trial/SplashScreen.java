@@ -112,6 +112,8 @@ public class SplashScreen extends Activity {
 	@Override
 	protected void onDestroy() {
 		Log.i("Main program Destroy", "called");
+		// Left by Back during the splash, the next screen is not opened
+		splashHandler.removeMessages(STOPSPLASH);
 
 		super.onDestroy();
 	}

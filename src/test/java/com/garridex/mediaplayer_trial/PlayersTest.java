@@ -11,11 +11,13 @@ import android.app.ListActivity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.android.AtomOptimize_android.StaticUrlClass;
+import com.elrelix.filebrowser.SDCardFileDescription;
 import com.elrelix.filebrowser.SdCardScanTest;
 
 import device.Device;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -102,6 +106,41 @@ public class PlayersTest {
 		TextView elapsed = player.findViewById(R.id.player_elaps_time);
 		Device.waitFor(() -> elapsed.getText().toString().matches("\\d+:[1-9]\\d? mins"));
 		stop(player);
+	}
+
+	@Test
+	public void anotherFileReleasesThePausedOneWhichEndsInTheRecents() throws Exception {
+		Files.write(new File(sdcard.getRoot(), "a.mp3").toPath(), new byte[2048]);
+		MediaStoreProvider.install(sdcard.getRoot());
+		Device.playable("content://media/external/audio/media/1", 10000);
+		Device.playable("http://localhost/b.mp3", 10000);
+		SDCardFileDescription.mediaFileName = "a.mp3";
+		Activity first = Device.open(new Intent(app, AudioPlayerNew.class).putExtra("media", "content://media/external/audio/media/1"));
+		Device.waitFor(PlayersTest::playing);
+		MediaPlayer a = AudioPlayerNew.mMediaPlayer;
+		first.findViewById(R.id.playPauseBtn).performClick();
+
+		SDCardFileDescription.mediaFileName = "b.mp3";
+		Activity second = Device.open(new Intent(app, AudioPlayerNew.class).putExtra("media", "http://localhost/b.mp3"));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(a).getState());
+		assertEquals("a.mp3", recents().getChild(0, 0));
+		Device.waitFor(PlayersTest::playing);
+		stop(second);
+	}
+
+	@Test
+	public void aFileThatCantOpenOrFailsWhilePreparingLeavesNoPlayerAndNoDialog() {
+		AudioPlayerNew player = (AudioPlayerNew) Device.open(new Intent(app, AudioPlayerNew.class).putExtra("media", "http://localhost/none.mp3"));
+		Device.waitFor(() -> AudioPlayerNew.mMediaPlayer == null && !player.mDialog2.isShowing());
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost/stuck.mp3"), new ShadowMediaPlayer.MediaInfo(10000, -1));
+		AudioPlayerNew stuck = (AudioPlayerNew) Device.open(new Intent(app, AudioPlayerNew.class).putExtra("media", "http://localhost/stuck.mp3"));
+		Device.waitFor(() -> AudioPlayerNew.mMediaPlayer != null);
+		MediaPlayer failing = AudioPlayerNew.mMediaPlayer;
+		shadowOf(failing).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertEquals(null, AudioPlayerNew.mMediaPlayer);
+		assertFalse(stuck.mDialog2.isShowing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(failing).getState());
 	}
 
 	static String properties(Activity player) {

@@ -116,6 +116,12 @@ public class WebLinksTest {
 		posts.getListView().performItemClick(null, 0, 0);
 		waitForError("Server returns error: 416");
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		Activity browser = browse(web.url("/gone.mp4"), null);
+		waitForError("Server returns error: 404");
+		assertFalse(browser.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.waitFor(browser::isFinishing);
 	}
 
 	/** Opens url as the browser would: through the activity the manifest's filters pick. */
@@ -143,6 +149,7 @@ public class WebLinksTest {
 		assertEquals("content://media/external/video/media/7", played());
 		assertEquals(LaunchPlayerFromBrowserForRtspLinks.class, browse("rtsp://localhost/live.3gp", null).getClass());
 		assertEquals("rtsp://localhost/live.3gp", played());
+		assertTrue(browse("rtsp://localhost/live.sdp", null).isFinishing());
 
 		assertEquals(MyBrowserActivity.class, browse(web.url("/garden.rss"), null).getClass());
 		Intent feed = Device.started();

@@ -82,7 +82,16 @@ public class VersionParser {
 		{
 			 System.out.println("GOT EXCEPTION IN DOM PARSE:"+e);
 			 return false;
-		}	
+		}
+		finally
+		{
+			try {
+				if(is!=null)
+					is.close();
+			} catch (IOException ioe) {
+				System.out.println("Got Exception at closing ->"+ioe);
+			}
+		}
 		Log.i(TAG," -> Started getting the elements and its values....");
 		
 		Element feed = doc.getDocumentElement();
@@ -114,7 +123,7 @@ public class VersionParser {
 				NodeList nl1 = ((Element) el).getElementsByTagName("description");
 					if(nl1 != null && nl1.getLength() > 0) {
 						
-						descVal = nl1.item(0).getFirstChild().getNodeValue();
+						descVal = nl1.item(0).getTextContent();
 						System.out.println("description is->"+descVal);			
 						vcr.description = descVal;						
 					}
@@ -125,7 +134,7 @@ public class VersionParser {
 				NodeList nl2 = el2.getElementsByTagName("url");
 					if(nl2 != null && nl2.getLength() > 0) {
 
-						urlVal = nl2.item(0).getFirstChild().getNodeValue(); 
+						urlVal = nl2.item(0).getTextContent(); 
 						System.out.println("Url to download in VersionParser is->"+urlVal);		
 						vcr.urlToDownload = urlVal;					
 					}								

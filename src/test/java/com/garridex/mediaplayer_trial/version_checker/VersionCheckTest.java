@@ -24,7 +24,11 @@ public class VersionCheckTest {
 	private VersionServer server;
 
 	private Activity checkAgainst(int latestCode) throws Exception {
-		server = new VersionServer(latestCode, "MediaPlayer 2.3", "http://download.example/mediaplayer.apk");
+		return checkAgainst(latestCode, "MediaPlayer 2.3");
+	}
+
+	private Activity checkAgainst(int latestCode, String description) throws Exception {
+		server = new VersionServer(latestCode, description, "http://download.example/mediaplayer.apk");
 		version_info.url_Checker = server.url();
 		Robolectric.buildActivity(VersionCheck.class).setup();
 		return Device.next();
@@ -44,6 +48,11 @@ public class VersionCheckTest {
 		Intent view = shadowOf(download).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://download.example/mediaplayer.apk", view.getDataString());
+	}
+
+	@Test
+	public void aNewerVersionWithoutADescriptionStillOpensDownloadApp() throws Exception {
+		assertEquals(DownloadApp.class, checkAgainst(23, "").getClass());
 	}
 
 	@Test
