@@ -326,10 +326,11 @@ public class FindPodcastsActivity extends Activity {
 		{
 			// FOLLOW REDIRECTION LINK
 			try {
-				// If this throws, finalUrl keeps its earlier value, which starts as "".
+				// If this throws, no earlier link's target is kept.
 				finalUrl = urlProcessor.GetFinalUrl_By_DoHeadRequest(urlToPlay);
 			} catch (Exception e) {
 				e.printStackTrace();
+				finalUrl = null;
 			}
 
 			System.out.println("Final Url after redirecting: " + finalUrl);
@@ -425,7 +426,7 @@ public class FindPodcastsActivity extends Activity {
 	}
 
 	public boolean isUtubeUrl(String url_v) {
-		return (url_v.contains("http://") && url_v.contains("youtube.com") && url_v
+		return ((url_v.contains("http://") || url_v.contains("https://")) && url_v.contains("youtube.com") && url_v
 				.contains("watch")) ? true : false;
 	}
 
@@ -448,8 +449,8 @@ public class FindPodcastsActivity extends Activity {
 			responseDescription = "The requested resource could not be found but may be available again in the future.";
 			RangeDownloader.isResponse404 = false;
 		}
-		// Dialog 5555 is created once, so later errors show the title and message captured the
-		// first time.
+		// Dialog 5555 is built anew, with this error's title and message.
+		removeDialog(ERROR_MESSAGE);
 		showDialog(ERROR_MESSAGE);
 	}
 

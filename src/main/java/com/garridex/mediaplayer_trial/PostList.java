@@ -303,6 +303,8 @@ public class PostList extends ListActivity {
 							conn = aURL.openConnection();
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							bm = null;
+							continue;
 						}
 						try {
 							conn.connect();
@@ -450,6 +452,7 @@ public class PostList extends ListActivity {
 						.GetFinalUrl_By_DoHeadRequest(urlToPlay);
 			} catch (Exception e) {
 				e.printStackTrace();
+				finalUrl = null;
 			}
 
 			System.out.println("Final Url after redirecting: " + finalUrl);
@@ -545,7 +548,7 @@ public class PostList extends ListActivity {
 	}
 
 	public boolean isUtubeUrl(String url_v) {
-		if (url_v.contains("http://") && url_v.contains("youtube.com")
+		if ((url_v.contains("http://") || url_v.contains("https://")) && url_v.contains("youtube.com")
 				&& url_v.contains("watch"))
 			return true;
 		else
@@ -568,8 +571,8 @@ public class PostList extends ListActivity {
 			RangeDownloader.isResponse404 = false;
 		}
 
-		// The ERROR_MESSAGE dialog is created once. Its title and message are the ones set before
-		// the first error was shown.
+		// The ERROR_MESSAGE dialog is built anew, with this error's title and message.
+		removeDialog(ERROR_MESSAGE);
 		showDialog(ERROR_MESSAGE);
 
 	}
@@ -881,6 +884,8 @@ public class PostList extends ListActivity {
 			// Here we set the image of this row, if it was loaded.
 			if (images[position] != null) {
 				holder.icon.setImageBitmap(images[position]);
+			} else {
+				holder.icon.setImageDrawable(null);
 			}
 
 			return convertView;

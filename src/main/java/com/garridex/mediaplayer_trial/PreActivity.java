@@ -197,9 +197,10 @@ public class PreActivity extends Activity {
 					loadPreChannels(preChannel);
 					recordVisit();
 					
-					// Marked "Y" only after parsing returns, so later visits skip parsing and look
+					// Marked "Y" only after parsing succeeds, so later visits skip parsing and look
 					// up the id instead.
-					myHelper.updateParsingStateForFeedsTable(preChannel, "Y");
+					if (isFeedNotFormedWell)
+						myHelper.updateParsingStateForFeedsTable(preChannel, "Y");
 
 				}
 				
@@ -225,6 +226,9 @@ public class PreActivity extends Activity {
 					System.out.println("PREACTIVITY -> GOT ERROR, NEED TO SHOW ALERT!!!");
 					System.out.println("PREACTIVITY -> GOT ERROR, NEED TO SHOW ALERT!!!");
 					
+					myCursor_feedsVisited.close();
+					myHelper.close();
+					mDbHelper.close();
 					showErrorMessage();
 				
 				}

@@ -153,6 +153,7 @@ public class RecentVisited extends ExpandableListActivity
 
 		/*******************************************************************/
 
+		myCursor_feedsVisited.close();
 		myCursor_feedsVisited = mDbHelper.fetchFeeedNotes();
 
 		if (myCursor_feedsVisited == null)
@@ -528,12 +529,13 @@ public class RecentVisited extends ExpandableListActivity
 				 */
 				try
 				{
-					// If the HEAD request throws, the exception is only printed and finalUrl keeps
-					// its prior value.
+					// If the HEAD request throws, the exception is printed and no earlier link's
+					// target is kept.
 					finalUrl = urlProcessor.GetFinalUrl_By_DoHeadRequest(urlToPlay);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					finalUrl = null;
 				}
 				
 				/**
@@ -611,7 +613,7 @@ public class RecentVisited extends ExpandableListActivity
 	}
 	 public boolean isUtubeUrl(String url_v)
 	    {
-	    	if ((url_v.contains("http://")) && (url_v.contains("youtube.com")) && (url_v.contains("watch"))) // For Youtube Url format=> http://www.youtube.com/watch?v=...
+	    	if ((url_v.contains("http://") || url_v.contains("https://")) && (url_v.contains("youtube.com")) && (url_v.contains("watch"))) // For Youtube Url format=> http://www.youtube.com/watch?v=...
 		    	{
 		    		return true;
 			    }
@@ -842,7 +844,8 @@ public class RecentVisited extends ExpandableListActivity
 	 
 	 /**
 	  * 416 is checked before 404, and each flag is cleared once reported. If neither flag is set,
-	  * the dialog uses whatever title and message the fields already hold.
+	  * the dialog uses whatever title and message the fields already hold. The dialog is built anew
+	  * each time.
 	  */
 	 public void showError()
 	 {
@@ -859,6 +862,7 @@ public class RecentVisited extends ExpandableListActivity
 	 		responseDescription = "The requested resource could not be found but may be available again in the future.";
 	 		RangeDownloader.isResponse404 = false;
 	 	}
+	 	removeDialog(ERROR_MESSAGE);
 	 	showDialog(ERROR_MESSAGE);
 	 }
 	 

@@ -88,7 +88,9 @@ public class my_db_Adapter {
      */
     public int getChannelCount()
     {
-    	// This cursor stays open in the field until the next query replaces it or close() runs.
+    	// This cursor stays open in the field until the next query closes it or close() runs.
+    	if (ChannelCountCursor != null)
+    		ChannelCountCursor.close();
     	ChannelCountCursor = mDb.query(ChannelTableName, new String[] {"_id", "title", "url", "icon"}, null, null, null, null, null);
         int no_rows = ChannelCountCursor.getCount();
         Log.i("No of rows", "is---------------" + no_rows);
@@ -97,6 +99,8 @@ public class my_db_Adapter {
     
     public int getFeedId(String feedUrl)
     {
+    	if (ChannelCountCursor != null)
+    		ChannelCountCursor.close();
     	ChannelCountCursor = mDb.query(ChannelTableName, new String[] {"_id", "title", "url", "icon"}, "url=?", new String[] {feedUrl}, null, null, null);
     	Log.i("my_db_Adapter ->", "count ->" + ChannelCountCursor.getCount());
     	ChannelCountCursor.moveToFirst();
@@ -107,6 +111,8 @@ public class my_db_Adapter {
     
     public long deleteFeedUrl(String urlToBeDeleted)
     {
+    	if (ChannelCountCursor != null)
+    		ChannelCountCursor.close();
     	ChannelCountCursor = mDb.query(ChannelTableName, new String[] {"_id", "title", "url", "icon"}, "url=?", new String[] {urlToBeDeleted}, null, null, null);
     	Log.i("my_db_Adapter ->", "count ->" + ChannelCountCursor.getCount());
     	ChannelCountCursor.moveToFirst();

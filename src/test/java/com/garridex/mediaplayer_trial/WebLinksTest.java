@@ -79,6 +79,14 @@ public class WebLinksTest {
 		assertEquals(AtomOptimize_android.class.getName(), target(Device.started()));
 		assertTrue(links.shouldOverrideUrlLoading(page, "http://www.youtube.com/watch?v=abc"));
 		assertEquals(YoutubeActivity.class.getName(), target(Device.started()));
+		assertTrue(links.shouldOverrideUrlLoading(page, "https://www.youtube.com/watch?v=abc"));
+		assertEquals(YoutubeActivity.class.getName(), target(Device.started()));
+
+		web.answer("/refused.mp4", "HTTP/1.1 416 Requested Range Not Satisfiable\r\nContent-Length: 0", "");
+		links.shouldOverrideUrlLoading(page, web.url("/refused.mp4"));
+		waitForError("Server returns error: 416");
+		links.shouldOverrideUrlLoading(page, web.url("/my clip.mp4"));
+		waitForError("Server returns error: 404");
 
 		assertFalse(links.shouldOverrideUrlLoading(page, web.url("/about.html")));
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -99,7 +107,7 @@ public class WebLinksTest {
 		assertTrue(about.isFinishing());
 	}
 
-	private static void waitForError(String title) {
+	static void waitForError(String title) {
 		Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 	}
@@ -111,10 +119,13 @@ public class WebLinksTest {
 
 		web.answer("/refused.mp4", "HTTP/1.1 416 Requested Range Not Satisfiable\r\nContent-Length: 0", "")
 				.serve("/show.rss", "application/rss+xml", "<rss><channel><title>Show</title><item><title>Refused</title>"
-						+ "<enclosure url=\"" + web.url("/refused.mp4") + "\"/></item></channel></rss>");
+						+ "<enclosure url=\"" + web.url("/refused.mp4") + "\"/></item><item><title>Spaced</title>"
+						+ "<enclosure url=\"" + web.url("/my clip.mp4") + "\"/></item></channel></rss>");
 		ListActivity posts = web.postsOf("/show.rss");
 		posts.getListView().performItemClick(null, 0, 0);
 		waitForError("Server returns error: 416");
+		posts.getListView().performItemClick(null, 1, 1);
+		waitForError("Server returns error: 404");
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		Activity browser = browse(web.url("/gone.mp4"), null);

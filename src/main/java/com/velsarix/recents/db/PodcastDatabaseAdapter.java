@@ -534,6 +534,8 @@ public class PodcastDatabaseAdapter {
 
     	
         
+        if (mUrlCursor != null)
+        	mUrlCursor.close();
         mUrlCursor = mDb.query(
         		TABLE_VIDEOS_VISITED,
                 new String[] {URL,TITLE,DESCRIPTION,DATE,TIME},
