@@ -265,7 +265,7 @@ public class plainUrlParser
 					break;
 				}
 				
-				// The stream ended before the blank line, so the header is incomplete.
+				// The stream ended, or a read failed, before the blank line, so the header is incomplete.
 				if (currentChar == -1) {
 					if (myDebug.debug_Log)System.out.println("OnlineRadio connectin error.");
 					if (myDebug.debug_Log)Log.i("ErrorConnection", "OnlineRadio connectin error");

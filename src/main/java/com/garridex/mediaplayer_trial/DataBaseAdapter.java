@@ -84,8 +84,8 @@ public class DataBaseAdapter {
 
 	public Cursor getTVData() {
 
-		// The returned cursor is also kept in mCursor, so closeAll closes it. The next insert or
-		// getTVData replaces that reference.
+		// The returned cursor is also kept in mCursor, so closeAll closes it. The next insert
+		// closes it too; a later getTVData replaces that reference.
 		mCursor = mDb.query(TABLE_NAME, new String[] { YOUTUBEENABLED }, null,
 				null, null, null, null);
 

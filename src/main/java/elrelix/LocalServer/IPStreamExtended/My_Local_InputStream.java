@@ -294,7 +294,7 @@ public class My_Local_InputStream extends InputStream
    
    /**
     * Reads CRLF-terminated lines until one is exactly "\r\n", the blank line ending the HTTP
-    * header, or until the stream ends.
+    * header, or until the stream ends or a read fails.
     */
    public void consume_Header(InputStream is_arg) {
        StringBuffer sb = null;

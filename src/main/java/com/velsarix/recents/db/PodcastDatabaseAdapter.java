@@ -520,7 +520,7 @@ public class PodcastDatabaseAdapter {
 
 	/**
 	 * Returns true when the videos table is empty. The cursor is left open in mUrlCursor and is
-	 * released by close().
+	 * released by the next call or by close().
 	 */
 	public boolean preload_channel() {
 		ContentValues args=new ContentValues();
