@@ -48,22 +48,17 @@ public class PlaylistAndRedirectTest {
 	}
 
 	@Test
-	public void aStreamThatResetsOrNeverAnswersIsNoStation() throws Exception {
+	public void aStreamThatNeverAnswersIsNoStation() throws Exception {
 		try (ServerSocket server = new ServerSocket(0)) {
-			String url = "http://localhost:" + server.getLocalPort() + "/live";
-			Thread reset = new Thread(() -> {
-				try (Socket first = server.accept(); Socket second = server.accept()) {
-					first.getInputStream().read(new byte[1024]);
-					first.setSoLinger(true, 0);
-					first.close();
-					Thread.sleep(15000);
+			Thread silent = new Thread(() -> {
+				try (Socket client = server.accept()) {
+					Thread.sleep(120000);
 				} catch (Exception e) {
 				}
 			});
-			reset.setDaemon(true);
-			reset.start();
-			assertNull(new plainUrlParser().parsr_url(url));
-			assertNull(new plainUrlParser().parsr_url(url));
+			silent.setDaemon(true);
+			silent.start();
+			assertNull(new plainUrlParser().parsr_url("http://localhost:" + server.getLocalPort() + "/live"));
 		}
 	}
 

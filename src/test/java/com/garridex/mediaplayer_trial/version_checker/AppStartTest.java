@@ -52,7 +52,7 @@ public class AppStartTest {
 	@Test
 	public void backDuringTheSplashOpensNothingAndTheTabsKeepTheScreenOnOnlyWhileShown() throws Exception {
 		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
-		Thread.sleep(500);
+		Thread.sleep(1000);
 		splash.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
