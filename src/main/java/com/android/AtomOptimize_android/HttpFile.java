@@ -67,8 +67,8 @@ public class HttpFile {
             System.out.println("ALEX EXPERIMENTATION ->no_of_bytes_to_read are : " + no_of_bytes_to_read);
             
             try {
-                // Loops until the request is met or feof() reports currPosition equal to the
-                // length.
+                // Loops until the request is met, feof() reports currPosition equal to the
+                // length, or a read brings nothing.
                 while (!feof() && ((no_of_bytes_to_read - readBytes)>0)) {
                     int bytesToRead = no_of_bytes_to_read - readBytes;
                     if(null != file_r) {
@@ -83,6 +83,9 @@ public class HttpFile {
                     // The position advances by what was actually read, so ftell() follows the
                     // data.
                     currPosition += nReadInthisReq;
+                    // Nothing came back, as past the end of a cut file: there is no more to read.
+                    if (nReadInthisReq == 0)
+                        break;
                 }
                
            } catch (Exception e) {

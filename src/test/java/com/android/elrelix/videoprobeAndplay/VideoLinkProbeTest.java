@@ -37,12 +37,14 @@ public class VideoLinkProbeTest {
 	}
 
 	@Test
-	public void aLastAtomSizedZeroRunsToTheEndOfTheFile() {
+	public void aLastAtomSizedZeroOrPastTheEndOfACutFileEndsTheWalk() {
 		byte[] movie = Mp4s.movie(true, 480, 360, 80);
+		web.serve("/cut.mp4", "video/mp4", java.util.Arrays.copyOf(movie, movie.length - 5));
 		movie[movie.length - Mp4s.VIDEO_SAMPLE.length - Mp4s.AUDIO_SAMPLE.length - 5] = 0;
 		web.serve("/open.mp4", "video/mp4", movie);
 
 		assertEquals(1, probe("/open.mp4"));
+		assertEquals(1, probe("/cut.mp4"));
 	}
 
 	@Test
