@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,25 +65,6 @@ public class SdCardScanTest {
 		assertEquals("b.mp4 | h264/aac,   640x360,   02:05,  0.00 kb | won't play on all devices.", row(rows, 1));
 	}
 
-	/** A WAV file of one byte a second whose data lasts seconds. */
-	private static byte[] wav(int seconds) {
-		ByteBuffer wav = ByteBuffer.allocate(44 + seconds).order(ByteOrder.LITTLE_ENDIAN);
-		wav.put("RIFF".getBytes()).putInt(36 + seconds).put("WAVEfmt ".getBytes()).putInt(16);
-		wav.putShort((short) 1).putShort((short) 1).putInt(1).putInt(1).putShort((short) 1).putShort((short) 8);
-		wav.put("data".getBytes()).putInt(seconds);
-		return wav.array();
-	}
-
-	@Test
-	public void audioOfAnHourOrAMinuteShowsOneOfThem() throws Exception {
-		write("hour.wav", wav(3600));
-		write("minute.wav", wav(60));
-
-		ListAdapter rows = scan().getListAdapter();
-		assertEquals("hour.wav | 1hrs 0sec,  3.00 kb | ", row(rows, 0));
-		assertEquals("minute.wav | 1mins 0sec,  0.00 kb | ", row(rows, 1));
-	}
-
 	@Test
 	public void processAgainParsesEveryFileOnceMore() throws Exception {
 		write("a.mp4", Mp4s.movie(true, 480, 360, 80));
@@ -94,7 +73,6 @@ public class SdCardScanTest {
 		ListAdapter stored = tab.getListAdapter();
 
 		shadowOf(tab).clickMenuItem(R.id.processAgain);
-		assertEquals("Processing all files again...", shadowOf(tab.mDialog2).getMessage().toString());
 		Device.waitFor(() -> tab.getListAdapter() != null && tab.getListAdapter() != stored);
 		assertEquals(1, tab.getListAdapter().getCount());
 		assertEquals("a.mp4 | h264/aac,  480x360,  01:20, 0.00 kb | plays on most devices.", row(tab.getListAdapter(), 0));

@@ -166,7 +166,8 @@ public class PlayersTest {
 	public void aPostsVideoPlaysAndEndsInTheWebVideoRecentsWithItsProperties() {
 		web.serve("/show.rss", "application/rss+xml", "<rss><channel><title>Show</title><item><title>Episode 1</title>"
 				+ "<link>" + web.url("/1.html") + "</link><enclosure url=\"" + web.url("/movie.mp4") + "\"/>"
-				+ "</item></channel></rss>").serve("/movie.mp4", "video/mp4", Mp4s.movie(true, 320, 240, 30));
+				+ "</item><item><title>Spaced</title><enclosure url=\"" + web.url("/my clip.mp4") + "\"/></item></channel></rss>")
+				.serve("/movie.mp4", "video/mp4", Mp4s.movie(true, 320, 240, 30));
 		ListActivity posts = web.postsOf("/show.rss");
 		posts.getListView().performItemClick(null, 0, 0);
 
@@ -181,6 +182,9 @@ public class PlayersTest {
 		assertEquals("Episode 1", recents.getChild(1, 0));
 		assertEquals("h264/aac,   320x240,   00:30,  0.49 kb | plays on most devices. | Episode 1",
 				String.join(" | ", texts(recents.getChildView(1, 0, false, null, null))));
+
+		posts.getListView().performItemClick(null, 1, 1);
+		WebLinksTest.waitForError("Server returns error: 404");
 	}
 
 	static String[] texts(android.view.View row) {

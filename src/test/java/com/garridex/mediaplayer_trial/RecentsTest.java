@@ -77,18 +77,17 @@ public class RecentsTest {
 	}
 
 	@Test
-	public void aWebVideoWhoseLinkCantBeLookedUpShowsItsOwnServerError() throws Exception {
-		web.answer("/refused.mp4", "HTTP/1.1 416 Requested Range Not Satisfiable\r\nContent-Length: 0", "");
+	public void aWebVideoWhoseLinkCantBeLookedUpPlaysNotThePreviousOne() throws Exception {
+		openRecents();
 		PodcastDatabaseAdapter db = new PodcastDatabaseAdapter(RuntimeEnvironment.getApplication()).open();
-		db.createVideoInfo(web.url("/refused.mp4"), "Refused", "", "", "", "");
 		db.createVideoInfo(web.url("/my clip.mp4"), "Spaced", "", "", "", "");
 		db.close();
 		recents = Robolectric.buildActivity(RecentVisited.class).setup().get();
-		int refused = "Refused".equals(recents.getExpandableListAdapter().getChild(1, 0)) ? 0 : 1;
+		int clip = "Clip".equals(recents.getExpandableListAdapter().getChild(1, 0)) ? 0 : 1;
 
-		recents.onChildClick(recents.getExpandableListView(), null, 1, refused, 0);
-		WebLinksTest.waitForError("Server returns error: 416");
-		recents.onChildClick(recents.getExpandableListView(), null, 1, 1 - refused, 0);
+		recents.onChildClick(recents.getExpandableListView(), null, 1, clip, 0);
+		Device.started();
+		recents.onChildClick(recents.getExpandableListView(), null, 1, 1 - clip, 0);
 		WebLinksTest.waitForError("Server returns error: 404");
 	}
 

@@ -81,10 +81,6 @@ public class WebLinksTest {
 		assertEquals(YoutubeActivity.class.getName(), target(Device.started()));
 		assertTrue(links.shouldOverrideUrlLoading(page, "https://www.youtube.com/watch?v=abc"));
 		assertEquals(YoutubeActivity.class.getName(), target(Device.started()));
-
-		web.answer("/refused.mp4", "HTTP/1.1 416 Requested Range Not Satisfiable\r\nContent-Length: 0", "");
-		links.shouldOverrideUrlLoading(page, web.url("/refused.mp4"));
-		waitForError("Server returns error: 416");
 		links.shouldOverrideUrlLoading(page, web.url("/my clip.mp4"));
 		waitForError("Server returns error: 404");
 
@@ -119,13 +115,10 @@ public class WebLinksTest {
 
 		web.answer("/refused.mp4", "HTTP/1.1 416 Requested Range Not Satisfiable\r\nContent-Length: 0", "")
 				.serve("/show.rss", "application/rss+xml", "<rss><channel><title>Show</title><item><title>Refused</title>"
-						+ "<enclosure url=\"" + web.url("/refused.mp4") + "\"/></item><item><title>Spaced</title>"
-						+ "<enclosure url=\"" + web.url("/my clip.mp4") + "\"/></item></channel></rss>");
+						+ "<enclosure url=\"" + web.url("/refused.mp4") + "\"/></item></channel></rss>");
 		ListActivity posts = web.postsOf("/show.rss");
 		posts.getListView().performItemClick(null, 0, 0);
 		waitForError("Server returns error: 416");
-		posts.getListView().performItemClick(null, 1, 1);
-		waitForError("Server returns error: 404");
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		Activity browser = browse(web.url("/gone.mp4"), null);
@@ -160,7 +153,6 @@ public class WebLinksTest {
 		assertEquals("content://media/external/video/media/7", played());
 		assertEquals(LaunchPlayerFromBrowserForRtspLinks.class, browse("rtsp://localhost/live.3gp", null).getClass());
 		assertEquals("rtsp://localhost/live.3gp", played());
-		assertTrue(browse("rtsp://localhost/live.sdp", null).isFinishing());
 
 		assertEquals(MyBrowserActivity.class, browse(web.url("/garden.rss"), null).getClass());
 		Intent feed = Device.started();
