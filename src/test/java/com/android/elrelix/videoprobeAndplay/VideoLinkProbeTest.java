@@ -78,7 +78,9 @@ public class VideoLinkProbeTest {
 							out.write(at < 24 ? ftyp[(int) at] : at < 40 ? mdatHead[(int) at - 24]
 									: at < 24 + mdat ? 0 : moov[(int) (at - 24 - mdat)]);
 					} catch (IOException e) {
-						return;
+						// the client took what it wanted and went, or the test is over
+						if (server.isClosed())
+							return;
 					}
 				}
 			});
