@@ -424,12 +424,11 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 				{
 
 					Log.e(TAG, "error: " + e.getMessage(), e);
-					// The file can't be played: no player is left, so Play opens it anew.
-					mMediaPlayer.release();
-					mMediaPlayer = null;
+					// The file can't be played: it is handled as a player error, on the UI thread.
+					final MediaPlayer failed = mMediaPlayer;
 					myHndlr.post(new Runnable() {
 						public void run() {
-							dismissDialog();
+							onError(failed, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 						}
 					});
 				}
