@@ -121,7 +121,7 @@ public class AtomOptimize
 							}
 							moov_atom_size.Assign(atom_size);
 							moov_atom = new byte[moov_atom_size.intValue()];
-							infile.seek(-8, 1);
+							infile.seek(-8, infile.SEEK_CUR);
 							System.out.println("Reading moov data now, "+"("+atom_size.intValue()+") bytes!!!");
 							infile.fread(moov_atom, atom_size.intValue(), 1);
 							Mp4Dump.main_new(moov_atom,
@@ -150,21 +150,21 @@ public class AtomOptimize
 
 							return 1;
 						}
-						infile.seek(- 8, 1);
+						infile.seek(-8, infile.SEEK_CUR);
 						if(infile.fread(ftyp_atom, atom_size.intValue(), 1) != 1) {
 							ftyp_atom = null;
 							infile.closeInFile();
 							System.out.println("infile.fread(ftyp_atom, atom_size.intValue(),1)!= 1\nFAILED");
 							return 1;
 						}
-						start_offset.assignBigInteger( utils.GetLongToBI((long)infile.ftell()));
+						start_offset.assignBigInteger( utils.GetLongToBI(infile.ftell()));
 						continue;
 					} else {
 						if (atom_size.intValue() != 1) {
 							/* 32-bit; a size below 8 (0: up to the end of the file) ends the walk */
 							if (atom_size.longValue() < 8)
 								break;
-						    infile.seek(atom_size.longValue()-8, 1);
+						    infile.seek(atom_size.longValue()-8, infile.SEEK_CUR);
 							continue;
 						}
 						if (infile.fread(atom_bytes, 8, 1) != 1) {
@@ -172,7 +172,7 @@ public class AtomOptimize
 						}
 						/* 64-bit size follows the atom header */
 						atom_size=(utils.BE_64(atom_bytes));
-						infile.seek(atom_size.longValue() - 16, 1);
+						infile.seek(atom_size.longValue() - 16, infile.SEEK_CUR);
 						
 					}
 				}
@@ -200,8 +200,8 @@ public class AtomOptimize
 			}
 			/* moov atom was, in fact, the last atom in the chunk; load the whole
 			 * moov atom */
-			infile.seek(-atom_size.intValue(), 2);
-			last_offset.assignBigInteger(utils.GetLongToBI((long)infile.ftell()));
+			infile.seek(-atom_size.intValue(), infile.SEEK_END);
+			last_offset.assignBigInteger(utils.GetLongToBI(infile.ftell()));
 			
 
 			moov_atom_size.Assign(atom_size);
@@ -315,12 +315,11 @@ public class AtomOptimize
 								current_offset.AssignToBigInt(moov_atom,(int)(st_s), (int)(st_s + 4));
 								current_offset.add(moov_atom_size.m_Bi);
 			
-								long index_of_cinterest = i.longValue() + 12 + (j.longValue() * 4);
 								long current_offset_l = current_offset.longValue();
-								moov_atom[(int)(0+index_of_cinterest)] = (byte)((current_offset_l >> 24) & 0xFF);
-								moov_atom[(int)(1+index_of_cinterest)] = (byte)((current_offset_l >> 16) & 0xFF);
-								moov_atom[(int)(2+index_of_cinterest)] = (byte)((current_offset_l >>  8) & 0xFF);
-								moov_atom[(int)(3+index_of_cinterest)] = (byte)((current_offset_l >>  0) & 0xFF);
+								moov_atom[(int)(0+st_s)] = (byte)((current_offset_l >> 24) & 0xFF);
+								moov_atom[(int)(1+st_s)] = (byte)((current_offset_l >> 16) & 0xFF);
+								moov_atom[(int)(2+st_s)] = (byte)((current_offset_l >>  8) & 0xFF);
+								moov_atom[(int)(3+st_s)] = (byte)((current_offset_l >>  0) & 0xFF);
 			
 							}
 							if (MyDebug.debug) System.out.println(" [2]Alex, you are lucky,...its working some how... atom size\n");
@@ -358,18 +357,16 @@ public class AtomOptimize
 								current_offset = utils.BE_64(moov_atom, curindex);
 								current_offset.add(moov_atom_size.m_Bi);
 			
-								long index_of_cjnterest = i.longValue()+ 12 + (j.longValue() * 8);
-			
 								long current_offset_long = current_offset.longValue();
 			
-								moov_atom[(int)(0+index_of_cjnterest)] = (byte)((current_offset_long >> 56) & 0xFF);
-								moov_atom[(int)(1+index_of_cjnterest)] = (byte)((current_offset_long >> 48) & 0xFF);
-								moov_atom[(int)(2+index_of_cjnterest)] = (byte)((current_offset_long >> 40) & 0xFF);
-								moov_atom[(int)(3+index_of_cjnterest)] = (byte)((current_offset_long >> 32) & 0xFF);
-								moov_atom[(int)(4+index_of_cjnterest)] = (byte)((current_offset_long >> 24) & 0xFF);
-								moov_atom[(int)(5+index_of_cjnterest)] = (byte)((current_offset_long >> 16) & 0xFF);
-								moov_atom[(int)(6+index_of_cjnterest)] = (byte)((current_offset_long >>  8) & 0xFF);
-								moov_atom[(int)(7+index_of_cjnterest)] = (byte)((current_offset_long >>  0) & 0xFF);
+								moov_atom[(int)(0+curindex)] = (byte)((current_offset_long >> 56) & 0xFF);
+								moov_atom[(int)(1+curindex)] = (byte)((current_offset_long >> 48) & 0xFF);
+								moov_atom[(int)(2+curindex)] = (byte)((current_offset_long >> 40) & 0xFF);
+								moov_atom[(int)(3+curindex)] = (byte)((current_offset_long >> 32) & 0xFF);
+								moov_atom[(int)(4+curindex)] = (byte)((current_offset_long >> 24) & 0xFF);
+								moov_atom[(int)(5+curindex)] = (byte)((current_offset_long >> 16) & 0xFF);
+								moov_atom[(int)(6+curindex)] = (byte)((current_offset_long >>  8) & 0xFF);
+								moov_atom[(int)(7+curindex)] = (byte)((current_offset_long >>  0) & 0xFF);
 			
 							}
 							 i.add(atom_size.subtract(utils.GetIntToBI(4)));
@@ -433,12 +430,11 @@ public class AtomOptimize
 								current_offset.AssignToBigInt(moov_atom,(int)(st_s), (int)(st_s + 4));
 								current_offset.add(moov_atom_size.m_Bi);
 			
-								long index_of_cinterest = i.longValue()+ 12 + (j.longValue() * 4);
 								long current_offset_l = current_offset.longValue();
-								moov_atom[(int)(0+index_of_cinterest)] = (byte)((current_offset_l >> 24) & 0xFF);
-								moov_atom[(int)(1+index_of_cinterest)] = (byte)((current_offset_l >> 16) & 0xFF);
-								moov_atom[(int)(2+index_of_cinterest)] = (byte)((current_offset_l >>  8) & 0xFF);
-								moov_atom[(int)(3+index_of_cinterest)] = (byte)((current_offset_l >>  0) & 0xFF);
+								moov_atom[(int)(0+st_s)] = (byte)((current_offset_l >> 24) & 0xFF);
+								moov_atom[(int)(1+st_s)] = (byte)((current_offset_l >> 16) & 0xFF);
+								moov_atom[(int)(2+st_s)] = (byte)((current_offset_l >>  8) & 0xFF);
+								moov_atom[(int)(3+st_s)] = (byte)((current_offset_l >>  0) & 0xFF);
 
 							}//for index j
 							MyDebug.debug = true;
@@ -490,18 +486,16 @@ public class AtomOptimize
 								current_offset = utils.BE_64(moov_atom, curindex);
 								current_offset.add(moov_atom_size.m_Bi);
 			
-								long index_of_cjnterest = i.longValue()+ 12 + (j.longValue() * 8);
-			
 								long current_offset_long = current_offset.longValue();
 			
-								moov_atom[(int)(0+index_of_cjnterest)] = (byte)((current_offset_long >> 56) & 0xFF);
-								moov_atom[(int)(1+index_of_cjnterest)] = (byte)((current_offset_long >> 48) & 0xFF);
-								moov_atom[(int)(2+index_of_cjnterest)] = (byte)((current_offset_long >> 40) & 0xFF);
-								moov_atom[(int)(3+index_of_cjnterest)] = (byte)((current_offset_long >> 32) & 0xFF);
-								moov_atom[(int)(4+index_of_cjnterest)] = (byte)((current_offset_long >> 24) & 0xFF);
-								moov_atom[(int)(5+index_of_cjnterest)] = (byte)((current_offset_long >> 16) & 0xFF);
-								moov_atom[(int)(6+index_of_cjnterest)] = (byte)((current_offset_long >>  8) & 0xFF);
-								moov_atom[(int)(7+index_of_cjnterest)] = (byte)((current_offset_long >>  0) & 0xFF);
+								moov_atom[(int)(0+curindex)] = (byte)((current_offset_long >> 56) & 0xFF);
+								moov_atom[(int)(1+curindex)] = (byte)((current_offset_long >> 48) & 0xFF);
+								moov_atom[(int)(2+curindex)] = (byte)((current_offset_long >> 40) & 0xFF);
+								moov_atom[(int)(3+curindex)] = (byte)((current_offset_long >> 32) & 0xFF);
+								moov_atom[(int)(4+curindex)] = (byte)((current_offset_long >> 24) & 0xFF);
+								moov_atom[(int)(5+curindex)] = (byte)((current_offset_long >> 16) & 0xFF);
+								moov_atom[(int)(6+curindex)] = (byte)((current_offset_long >>  8) & 0xFF);
+								moov_atom[(int)(7+curindex)] = (byte)((current_offset_long >>  0) & 0xFF);
 			
 							}
 							 i.add(atom_size.subtract(utils.GetIntToBI(4)));
@@ -520,7 +514,7 @@ public class AtomOptimize
 						return 1;
 				}
 				if (start_offset.longValue() > 0) {
-					infile.seek(start_offset.intValue(), 0);
+					infile.seek(start_offset.intValue(), infile.SEEK_SET);
 
 					last_offset.subtract(start_offset.m_Bi);
 
@@ -548,8 +542,7 @@ public class AtomOptimize
 				System.out.println("moov atom size:"+moov_atom_size.intValue());
 
 				System.out.println(" writing moov atom...\n");
-				int val = moov_atom_size.intValue();
-				outfile.write(moov_atom, val);
+				outfile.write(moov_atom, moov_atom_size.intValue());
 
 				System.out.println("After writing moov, the output file size is:"+ outfile.outputfileSize());
 				/* copy the remainder of the infile, last_offset bytes */
@@ -567,7 +560,6 @@ public class AtomOptimize
 					else
 						bytes_to_copy = last_offset.intValue();
 					myi+=bytes_to_copy;
-					int i1 = myi%10000;
 					if(infile.fread(copy_buffer, bytes_to_copy,1)!= 1)
 					{
 						System.out.println("reading the media data failed, the output file is incomplete");

@@ -18,14 +18,13 @@ public class HttpFile {
     public HttpFile createFile(String file_name, String mode) {
         System.err.println("Called HttpFile.createFile(" + file_name + "," + mode + ")");
         HttpFile myhttpfile = this;
-        HttpFile myDontNullHttpFile = null;
         myhttpfile.m_mode = mode;
         // for the time being consider only read mode
         if (mode.equalsIgnoreCase(READ_MODE)) {
         	myhttpfile.file_r = new RangeDownloader(file_name);
         } else {
             // future enhancements for other modes
-            myhttpfile =  myDontNullHttpFile;
+            myhttpfile = null;
         }
         // Returns null for any other mode.
         return myhttpfile;

@@ -108,10 +108,9 @@ public class MyFile {
 
 	public byte[] write(byte[] byte_data, int no_of_bytes_to_write) {
 
-		boolean equalsIgnoreCase = m_mode.equalsIgnoreCase(WRITE_MODE);
 		try {
 
-			if (!equalsIgnoreCase) {
+			if (!m_mode.equalsIgnoreCase(WRITE_MODE)) {
 				return null;
 			}
 			if (byte_data == null) {
@@ -196,7 +195,7 @@ public class MyFile {
 				} else {// fwd skip case
 
 					long nskipInthisCall = 0;
-					long skipRequired = (long) no_of_bytes;
+					long skipRequired = no_of_bytes;
 					long skippedSofar = 0;
 					while ((skipRequired - skippedSofar) > 0) {
 						nskipInthisCall = fis.skip(skipRequired - skippedSofar);

@@ -5,9 +5,7 @@ import java.math.BigInteger;
 public class MyUtils {
 
 	public long BE_FOURCC(char ch0, char ch1, char ch2, char ch3) {
-		long int1 = ((long) (ch0 & 0xff) << 24) | ((long) (ch1 & 0xff) << 16) | ((long) (ch2 & 0xff) << 8) | (long) (ch3 & 0xff);
-
-		return int1;
+		return ((long) (ch0 & 0xff) << 24) | ((ch1 & 0xff) << 16) | ((ch2 & 0xff) << 8) | (ch3 & 0xff);
 	}// end of BE_FOURCC
 
 	public Uint64_t BE_64(byte[] x) {
@@ -32,13 +30,13 @@ public class MyUtils {
 	}// end of BE_64
 
 	public long BE_32(byte[] x, int st) {
-		long value = (((x[st + 0] & 0xff) << 24) | ((x[st + 1] & 0xff) << 16) | ((x[st + 2] & 0xff) << 8) | ((x[st + 3] & 0xff)));
+		long value = (((x[st] & 0xff) << 24) | ((x[st + 1] & 0xff) << 16) | ((x[st + 2] & 0xff) << 8) | ((x[st + 3] & 0xff)));
 		value &= 0xffffffffL;
 		return value;
 	}
 
 	public long BE_32(byte[] x, long st) {
-		long value = (((x[(int) (st + 0)] & 0xff) << 24) | ((x[(int) (st + 1)] & 0xff) << 16) | ((x[(int) (st + 2)] & 0xff) << 8) | ((x[(int) (st + 3)] & 0xff)));
+		long value = (((x[(int) st] & 0xff) << 24) | ((x[(int) (st + 1)] & 0xff) << 16) | ((x[(int) (st + 2)] & 0xff) << 8) | ((x[(int) (st + 3)] & 0xff)));
 		value &= 0xffffffffL;
 		return value;
 	}

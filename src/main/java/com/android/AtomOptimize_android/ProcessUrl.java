@@ -38,9 +38,9 @@ public class ProcessUrl {
 				.println("---------START-------ProcessUrl.java------------\n");
 
 		HttpClientWrapper httpclient = new HttpClientWrapper();
-		MyDefaultRedirectHandler rdhdlr = new MyDefaultRedirectHandler();
-		httpclient.setRedirectHandler(rdhdlr);
-		rdhdlr.setM_finalUrl(url.trim());
+		MyDefaultRedirectHandler redirectHandler = new MyDefaultRedirectHandler();
+		httpclient.setRedirectHandler(redirectHandler);
+		redirectHandler.setM_finalUrl(url.trim());
 
 		HttpHead httphead_v = new HttpHead(url);
 
@@ -51,16 +51,15 @@ public class ProcessUrl {
 			HttpResponse httpResponse_val = httpclient.execute(httphead_v);
 
 			System.err.println("response:" + httpResponse_val.toString());
-			Header[] hrdarray = httpResponse_val.getAllHeaders();
+			Header[] headers = httpResponse_val.getAllHeaders();
 
-			for (int i = 0; i < hrdarray.length; i++) {
-				System.err.println(hrdarray[i].getName() + ":"
-						+ hrdarray[i].getValue());
+			for (int i = 0; i < headers.length; i++) {
+				System.err.println(headers[i].getName() + ":"
+						+ headers[i].getValue());
 
-				if (hrdarray[i].getName().compareToIgnoreCase("content-length") == 0) {
+				if (headers[i].getName().compareToIgnoreCase("content-length") == 0) {
 					System.err.println("here insode");
-					contentLength = "";
-					contentLength = contentLength + hrdarray[i].getValue();
+					contentLength = headers[i].getValue();
 					// Human readable size of the media file
 					long sizeinbytes = Long.parseLong(contentLength);
 					double sizeinkbs;
@@ -103,12 +102,12 @@ public class ProcessUrl {
 				}
 			}
 
-			System.err.println("length" + hrdarray.length);
+			System.err.println("length" + headers.length);
 			System.err.println("reason" + httphead_v.getURI());
 			System.err
 					.println("httpResponse_val.getStatusLine().getStatusCode()"
 							+ httpResponse_val.getStatusLine().getStatusCode());
-			return rdhdlr.getM_finalUrl();// actual final location url
+			return redirectHandler.getM_finalUrl();// actual final location url
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -24,7 +24,7 @@ public class RangeDownloader {
 	String get_byt = "bytes=";
 	String get_UserAgent = "\r\nUser-Agent:Androidviodcastplayer/1.0\r\n";
 
-	String Connection_String = new String("");
+	String Connection_String = "";
 
 	// Code for Request<--
 
@@ -115,7 +115,7 @@ public class RangeDownloader {
 
 	private void Connect_Stream() {
 		close();
-		Connection_String = PrepareConnectioString(Start_Range, End_Range);
+		Connection_String = PrepareConnectionString(Start_Range, End_Range);
 		try {
 
 			System.out.println("URL CONTENT IS:" + url_connect);
@@ -138,7 +138,7 @@ public class RangeDownloader {
 
 	}
 
-	private String PrepareConnectioString(long arg_start, long arg_end) {
+	private String PrepareConnectionString(long arg_start, long arg_end) {
 		String req_Http = get_req;
 
 		req_Http += ("/" + url_Extension + get_header);
@@ -288,7 +288,6 @@ public class RangeDownloader {
 
 		int s2 = Bigurl.indexOf(":", s1);
 		if (-1 == s2 || s2 > s3) {
-			pc.Port = "";
 			pc.Port = "80";
 			pc.IpUri = Bigurl.substring(s1, s3);
 		} else {

@@ -15,12 +15,12 @@ import mp4.util.Mp4Dump;
 public class VideoLinkProbe {
 
 	// define the probe codes here
-	// i am using the AtomOptimize class data: out put --> 555, for this we
+	// i am using the AtomOptimize class data: out put --> ATOM_OPT_REQUIRED_FOR_THIS_URL, for this we
 	// should use the play and continue
 	// otherwise use play and exit
 	public static int verify_for_atom_opt() {
-		// Returns whatever AtomOptimize.main returns, or -1 if anything throws. Only 555 counts as
-		// a pass for the caller.
+		// Returns whatever AtomOptimize.main returns, or -1 if anything throws. Only
+		// ATOM_OPT_REQUIRED_FOR_THIS_URL counts as a pass for the caller.
 		int retval ;
 		try {
 
@@ -59,7 +59,7 @@ public class VideoLinkProbe {
 					.print("Alex, I got crashed in Probe-video, settling for normal playback..\n");
 			System.err
 					.print("MMMMMMMMMMMMMMMMMMMMMMMM-------------------MMMMMMMMMMMMMMM\n");
-			// -1 never equals 555, so a crash here falls back to normal playback.
+			// -1 never equals ATOM_OPT_REQUIRED_FOR_THIS_URL, so a crash here falls back to normal playback.
 			retval = -1;
 		}
 		return retval ;
@@ -119,7 +119,7 @@ public class VideoLinkProbe {
 		// This also runs for non-.mov links, which reach this point with StaticUrlClass.url
 		// untouched.
 		int re = verify_for_atom_opt();
-		if (re == 555)
+		if (re == AtomOptimize.ATOM_OPT_REQUIRED_FOR_THIS_URL)
 			return 2; // as it pass atom test and available atom part in file
 						// with same lenght ready for play and continue
 		else {
