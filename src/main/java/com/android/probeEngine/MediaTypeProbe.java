@@ -33,7 +33,7 @@ public class MediaTypeProbe {
 	public String getWorkingUrl(String MediaLink) {
 		// Starts as "" so the equals("") checks work when no entry was found. Every failure path
 		// replaces it with null, so callers get null, never "".
-		String url_To_Caller = new String("");
+		String url_To_Caller = "";
 
 		if (MediaLink.endsWith(".m3u")) {
 			if (myDebug.debug_Log) {

@@ -64,7 +64,7 @@ public class PlsContentParser {
 			for (int j = 0; j < url_Address.size(); j++) {
 				if (myDebug.debug_Log) {
 					Log.i("Url::>" + j, "-->IS-->"
-							+ (String) url_Address.elementAt(j));
+							+ url_Address.elementAt(j));
 				}
 			}
 
@@ -157,18 +157,17 @@ public class PlsContentParser {
 		}
 		httpclient.getConnectionManager().shutdown();
 
-		String pls_Content = responseBody;
 		if (myDebug.debug_Log) {
 			Log.i("", "-------------START---------------------------");
 		}
 		if (myDebug.debug_Log) {
-			Log.i("Response", "" + pls_Content);
+			Log.i("Response", "" + responseBody);
 		}
 		if (myDebug.debug_Log) {
 			Log.i("", "---------------END-------------------------");
 		}
 
-		return pls_Content;
+		return responseBody;
 	}
 
 }

@@ -156,7 +156,7 @@ public class m3uContentParser {
 				for (int index = 0; index < mcontentVctr.size(); index++) {
 					if (myDebug.debug_Log) {
 						System.out.println("Vector elements ->"
-								+ (String) mcontentVctr.elementAt(index));
+								+ mcontentVctr.elementAt(index));
 					}
 
 				}

@@ -49,10 +49,10 @@ public class myMediaEngine {
 	 * These start as empty strings rather than null, so string methods can be called on them
 	 * before the first assignment.
 	 */
-	public static String channel_Url = new String("");
+	public static String channel_Url = "";
 	
 	/* To Keep track of the url to which the application is playing now */
-	public static String container_Url = new String("") ;
+	public static String container_Url = "" ;
 	
 	/* value used for sending between activities */
 	public static String URL_PLAY = "shoutCast_URL";

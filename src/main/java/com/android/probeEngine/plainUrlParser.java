@@ -47,9 +47,9 @@ public class plainUrlParser
     int SOCKET_TIMEOUT = 1000 * 10;
     
 
-    String browser_local_url_Name	= new String(""); 
-    String browser_local_url_Gener	= new String(""); 
-    String browser_local_url_Bitrate= new String(""); 
+    String browser_local_url_Name	= ""; 
+    String browser_local_url_Gener	= ""; 
+    String browser_local_url_Bitrate= ""; 
     
     boolean change = false;
     
@@ -194,22 +194,19 @@ public class plainUrlParser
 					int endofStrIndex = sr.indexOf("\r\n");
 					// The tag length plus one skips the colon. "icy-name:Rock\r\n" gives "Rock",
 					// and any space after the colon is kept.
-					String ChannelName = sr.substring(KSCIcyNameTag.length()+1,endofStrIndex);
-					browser_local_url_Name = ChannelName;
+					browser_local_url_Name = sr.substring(KSCIcyNameTag.length()+1,endofStrIndex);
 				}
 				if (sr_lowercase.startsWith(KSCIcyGenreTag.toLowerCase()))
 				{
 					
 					int endofStrIndex = sr.indexOf("\r\n");
-					String ChannelGener = sr.substring(KSCIcyGenreTag.length()+1,endofStrIndex);
-					browser_local_url_Gener = ChannelGener;
+					browser_local_url_Gener = sr.substring(KSCIcyGenreTag.length()+1,endofStrIndex);
 				}
 				if (sr_lowercase.startsWith(KSCIcyBrTag.toLowerCase()))
 				{
 					
 					int endofStrIndex = sr.indexOf("\r\n");
-					String ChannelBitrate = sr.substring(KSCIcyBrTag.length()+1,endofStrIndex); 
-					browser_local_url_Bitrate = ChannelBitrate;
+					browser_local_url_Bitrate = sr.substring(KSCIcyBrTag.length()+1,endofStrIndex);
 				}
 				
 				if (sr_lowercase.startsWith(KSCContentTypeTag.toLowerCase()))
@@ -403,7 +400,6 @@ public class plainUrlParser
 			int s2 =  Bigurl.indexOf(":",s1);
 			if( -1 == s2 || s2 > s3)
 			{
-				pc.Port = "";
 				pc.Port = "80";
 				pc.IpUri = Bigurl.substring(s1, s3);
 			}

@@ -3,8 +3,8 @@ package com.android.probeEngine;
 public class processor_url {
 	
 	 MediaTypeProbe mediaProbe_obj 	= null;
-	 String url_To_Process	= new String("");
-	 String url_To_Give		= new String("");
+	 String url_To_Process	= "";
+	 String url_To_Give		= "";
 	
 	/**
 	 * Starts with empty strings, so get_Url_Woking returns "" until set_Url_Value is called.

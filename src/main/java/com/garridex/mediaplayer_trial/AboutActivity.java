@@ -32,7 +32,7 @@ public class AboutActivity extends Activity {
 	boolean m_prgisShowing = false;
 	final String show_url = "http://www.mediaplayer.example/mediaplayer/about_mediaplayer2.2.trial.html";
 	final String WEBSTR = "WEB_STR";
-	Thread theadToKill = null;
+	Thread threadToKill = null;
 
 	// BACK KEY NAVIGATES BACK IN THE WEBVIEW HISTORY OR FINISHES THE ACTIVITY
 	@Override
@@ -143,11 +143,11 @@ public class AboutActivity extends Activity {
 	}
 	
 	public void stopThread(){
-		if(theadToKill != null){
+		if(threadToKill != null){
 			// Wakes the timer thread from its sleep so it exits through InterruptedException
 			// without dismissing.
-			theadToKill.interrupt();
-			theadToKill=null;
+			threadToKill.interrupt();
+			threadToKill=null;
 		}
 		
 	}
@@ -236,7 +236,7 @@ public class AboutActivity extends Activity {
 					try {
 						// Recorded so stopThread can interrupt this sleep once the page has
 						// finished.
-						AboutActivity.this.theadToKill= Thread.currentThread();
+						AboutActivity.this.threadToKill= Thread.currentThread();
 						
 						Log.i("Thread sleeps ", "for 10 seconds!!!");
 						Thread.sleep(10000);

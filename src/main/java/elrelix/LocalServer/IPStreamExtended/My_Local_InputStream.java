@@ -42,7 +42,7 @@ public class My_Local_InputStream extends InputStream
    String get_byt = "bytes=";
    String get_UserAgent = "\r\nUser-Agent:Androidviodcastplayer/1.0\r\n";
 
-   String Connection_String = new String("");
+   String Connection_String = "";
    String url_Extension = "";
    String url_connect = "";
    Socket requestSocket = null;
@@ -167,7 +167,7 @@ public class My_Local_InputStream extends InputStream
    }
 
    private void init_nextInputStream(long stloc, long endLoc) throws IOException {
-       Connection_String = PrepareConnectioString(stloc, endLoc);
+       Connection_String = PrepareConnectionString(stloc, endLoc);
        try {
            Log.i("CONNECT", "-ESTABLISH SECOND CONNECTION-----------");
          
@@ -188,7 +188,7 @@ public class My_Local_InputStream extends InputStream
        }
    }
 
-   private String PrepareConnectioString(long arg_start, long arg_end) {
+   private String PrepareConnectionString(long arg_start, long arg_end) {
        // First line of request
        String req_Http = get_req;
        req_Http += "/" + url_Extension + get_header;
@@ -197,7 +197,7 @@ public class My_Local_InputStream extends InputStream
        req_Http += get_rang;
        // An end of -1 (TILL_END_OF_FILE) requests an open range; for example, a start of 1000
        // gives "Range: bytes=1000-".
-       if (-1 == arg_end)
+       if (TILL_END_OF_FILE == arg_end)
            req_Http += get_byt + arg_start + "-";
        else
            req_Http += get_byt + arg_start + "-" + arg_end;
@@ -255,7 +255,6 @@ public class My_Local_InputStream extends InputStream
 		}
 		s2 = Bigurl.indexOf(":", s1);
 		if (-1 == s2 || s2 > s3) {
-			pc.Port = "";
 			pc.Port = "80";
 			pc.IpUri = Bigurl.substring(s1, s3);
 		} else {

@@ -81,7 +81,7 @@ public class DownloadAppActivity extends Activity {
 	 					try{
 	 						// Recorded so that stopThread can interrupt this sleep when the page
 	 						// finishes before the 10 s are up.
-	 						theadToKill = Thread.currentThread();
+	 						threadToKill = Thread.currentThread();
 	 						Log.i("Thread sleeps ","for 10 seconds!!!");
 	 					    Thread.sleep(10000);
 	 					    Log.i("Thread slept for "," 10 seconds:(");
@@ -108,7 +108,7 @@ public class DownloadAppActivity extends Activity {
 	}
     }
 
-    Thread theadToKill = null;
+    Thread threadToKill = null;
     
     MyWebClient webClient;
 
@@ -141,9 +141,9 @@ public class DownloadAppActivity extends Activity {
     }
     
     public void stopThread(){
-	if(theadToKill != null){
-	    theadToKill.interrupt();
-	    theadToKill = null;
+	if(threadToKill != null){
+	    threadToKill.interrupt();
+	    threadToKill = null;
 	}
     }
 

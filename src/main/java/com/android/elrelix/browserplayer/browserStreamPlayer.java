@@ -43,12 +43,12 @@ public class browserStreamPlayer extends Activity {
 	
 	private final int DIALOG_YES_NO_MESSAGE = 2000;
 	
-	String url_Found = new String("");
+	String url_Found = "";
 	
-	String url_ToPlay = new String("");
+	String url_ToPlay = "";
 	
-	String url_Kbps = new String("");
-	String bit_rate = new String("");
+	String url_Kbps = "";
+	String bit_rate = "";
 	
 	TextView footer_text3 = null;
 	
@@ -341,7 +341,7 @@ public class browserStreamPlayer extends Activity {
       //-----------------------------------------------------------------------------------
   
       public void startAudioPlayerActivity(){
-      	Runnable church_Stuff = new Runnable() {
+      	Runnable audioPlayerStarter = new Runnable() {
       		public void run()
       		{      
       			String media_file = url_Found;
@@ -362,7 +362,7 @@ public class browserStreamPlayer extends Activity {
       		}
       	};
       	
-      	new Thread(church_Stuff).start();
+      	new Thread(audioPlayerStarter).start();
   	}
   //-----------------------------------------------------------------------------------        
     @Override

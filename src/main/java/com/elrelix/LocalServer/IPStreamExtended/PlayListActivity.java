@@ -59,9 +59,9 @@ public class PlayListActivity extends Activity
 	            
 	    VideoFileDescription.videoUrl = StaticUrlClass.url;				
 
-		Intent vedioViewIntent = new Intent(this,
+		Intent videoViewIntent = new Intent(this,
 				VideoViewWithElementaryServer.class);
-		startActivity(vedioViewIntent);
+		startActivity(videoViewIntent);
     }  
     public void stop_StreamingPlayer()
     {

@@ -61,7 +61,6 @@ public class plsplayer extends Activity implements OnCompletionListener, OnPrepa
 			// Must start before setDataSource, because the player connects to localhost:8009.
 			obj_Server_Config_Setup.startMyLocalHttpServer();
             
-			path = "";
 			path = "http://localhost:8009/a2songdummy";
             
 			
