@@ -32,6 +32,7 @@ import com.android.AtomOptimize_android.ProcessUrl;
 import com.android.AtomOptimize_android.StaticUrlClass;
 import com.garridex.mediaplayer_trial.AudioPlayerNew;
 import com.garridex.mediaplayer_trial.MediaFileProperties;
+import com.garridex.mediaplayer_trial.MotoDroidVideoSpecs;
 import com.garridex.mediaplayer_trial.R;
 import com.garridex.mediaplayer_trial.VideoViewDemo;
 import com.garridex.mediaplayer_trial.version_info;
@@ -75,7 +76,7 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
     private final String MEDIA = "media";
     final String SONGNAME = "SONGNAME";
 
-    Vector<AudioVideoProperties> filePropertisVctr = new Vector<AudioVideoProperties>();
+    Vector<AudioVideoProperties> filePropertiesVctr = new Vector<AudioVideoProperties>();
 
     ProcessUrl urlProcessor;
 
@@ -138,8 +139,8 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 	
 	// From here on the vector is null. lstRun checks appLiveState, so a late scan result does not
 	// reach it.
-	filePropertisVctr.removeAllElements();
-	filePropertisVctr = null;
+	filePropertiesVctr.removeAllElements();
+	filePropertiesVctr = null;
 	
 	appLiveState = false;
     }
@@ -149,19 +150,19 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 
 	// Position indexes the vector directly. This works only because showList keeps the vector in
 	// the same order as the adapter rows.
-	urlToPlay = filePropertisVctr.elementAt(position).fileLocation;
-	mediaMimeType = filePropertisVctr.elementAt(position).mimeType;
+	urlToPlay = filePropertiesVctr.elementAt(position).fileLocation;
+	mediaMimeType = filePropertiesVctr.elementAt(position).mimeType;
 
 	System.out.println("media file name->"
-		+ filePropertisVctr.elementAt(position).fileName);
+		+ filePropertiesVctr.elementAt(position).fileName);
 	System.out.println("media file location->" + urlToPlay);
 	System.out.println("media file mimetype->" + mediaMimeType);
 
-	SDCardFileDescription.mediaFileName = filePropertisVctr.elementAt(
+	SDCardFileDescription.mediaFileName = filePropertiesVctr.elementAt(
 		position).fileName;
 	SDCardFileDescription.mediaFileLocation = urlToPlay;
 	SDCardFileDescription.mediaMimeType = mediaMimeType;
-	SDCardFileDescription.videoProperty = filePropertisVctr.elementAt(
+	SDCardFileDescription.videoProperty = filePropertiesVctr.elementAt(
 		position).properties;
 
 	// A mime type not matched here or in the video branch below does nothing on click.
@@ -182,10 +183,10 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 	    StaticUrlClass.url = urlToPlay;
 	    StaticUrlClass.actualUrl = urlToPlay;
 
-	    SDCardFileDescription.videoProperty = filePropertisVctr.elementAt(
+	    SDCardFileDescription.videoProperty = filePropertiesVctr.elementAt(
 		    position).properties;
 
-	    SDCardFileDescription.playStatus = filePropertisVctr.elementAt(
+	    SDCardFileDescription.playStatus = filePropertiesVctr.elementAt(
 		    position).playStatus;
 	    startNormalVideoPlayer();
 	}
@@ -198,14 +199,14 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 	startActivity(i);
     }
 
-    public void showDilog3() {
+    public void showDialog3() {
 	isMdialog3showing = true;
 	showDialog(3000);
     }
 
     public void dismissDialog3() {
 	System.out.println("Called dismissDialog3() in list14.java");
-	// The flag prevents dismissing a dialog that was never shown through showDilog3. The flag is
+	// The flag prevents dismissing a dialog that was never shown through showDialog3. The flag is
 	// cleared either way.
 	if (isMdialog3showing == true) {
 	    if (mdialog3 != null) {
@@ -250,8 +251,7 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-	Menu mMenu_PlayList = menu;
-	setMMenu_PlayList(mMenu_PlayList);
+	setMMenu_PlayList(menu);
 
 	MenuInflater inflater = getMenuInflater();
 	inflater.inflate(R.menu.menu_process_again, menu);
@@ -282,7 +282,7 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 	    // Every file is listed anew by the scan, so the entries listed so far go. The list lets go
 	    // of them first; showList gives it the new ones.
 	    setListAdapter(null);
-	    filePropertisVctr.removeAllElements();
+	    filePropertiesVctr.removeAllElements();
 	    PrgMesg = "Processing all files again...";
 	    showDialog();
 	    findMediaFiles();
@@ -349,7 +349,7 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 				+ ",  " + myCursor_sdcardCrsr.getString(9);
 				audVidProp.playStatus = myCursor_sdcardCrsr
 				.getString(7);
-				filePropertisVctr.add(audVidProp);
+				filePropertiesVctr.add(audVidProp);
 			    
 			}else{
 			 
@@ -435,7 +435,7 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 
     private void produceTheRecentsVisited() {
 
-	this.filePropertisVctr.removeAllElements();
+	this.filePropertiesVctr.removeAllElements();
 
 	isFileDeletedFromSdcard=false;
 	
@@ -504,7 +504,7 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 					+ ",  " + myCursor_sdcardCrsr.getString(9);
 				audVidProp.playStatus = myCursor_sdcardCrsr
 					.getString(7);
-				filePropertisVctr.add(audVidProp);
+				filePropertiesVctr.add(audVidProp);
 
 			    } while (myCursor_sdcardCrsr.moveToNext());
 			}
@@ -528,23 +528,22 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 	// on mDialog2 having been created by an earlier showDialog() call.
 	dismissDialog();
 
-	AudioVideoProperties[] filesArray = new AudioVideoProperties[filePropertisVctr
+	AudioVideoProperties[] filesArray = new AudioVideoProperties[filePropertiesVctr
 		.size()];
 
-	filePropertisVctr.toArray(filesArray);
+	filePropertiesVctr.toArray(filesArray);
 
 	// The vector is rebuilt in sorted order because onListItemClick and the adapter both index it
 	// by list position, so both must see the same order.
 	Arrays.sort(filesArray, new MyComparator());
 
-	filePropertisVctr.removeAllElements();
+	filePropertiesVctr.removeAllElements();
 
 	for (int i = 0; i < filesArray.length; i++) {
-	    filePropertisVctr.add(filesArray[i]);
+	    filePropertiesVctr.add(filesArray[i]);
 	}
 
 	filesArray = null;
-	AudioVideoProperties[] propertiess = filesArray;
 
 	mProgressDialog.dismiss();
 
@@ -705,8 +704,8 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 			    MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 			    Integer.parseInt(id));
 
-		    System.out.println("(VIDEO)file ->" + displayName.toString());
-		    System.out.println("(VIDEO)uri.toString() ->" + videoURI.toString());
+		    System.out.println("(VIDEO)file ->" + displayName);
+		    System.out.println("(VIDEO)uri.toString() ->" + videoURI);
 
 		    String videoFileParsingState = "";
 
@@ -739,8 +738,6 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 			if ((videoFileParsingState == null)
 				|| (videoFileParsingState.trim().length() == 0) || processAgain) {
 
-			    String initialTitle = "The file Name is->" + title;
-
 			    // Once the progress dialog is cancelled, the remaining files are neither parsed
 			    // nor stored, but they are still listed with whatever properties are left.
 			    if (!parsingCancelled) {
@@ -761,9 +758,7 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 						.trim();
 					String[] width_height = resolution
 						.split("x");
-					String motoDroidResolution = "720x480";
-					motoDroidResolution = motoDroidResolution
-						.trim();
+					String motoDroidResolution = MotoDroidVideoSpecs.Video_Playback_Resolution;
 
 					String[] droid_width_height = motoDroidResolution
 						.split("x");
@@ -808,20 +803,20 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 					// in ".3gp"; 640x360 falls through to the last branch.
 					if (wid1 == motowid
 						|| heig1 == motoHeight) {
-					    playStatusMsg = "won't play on all devices.";
+					    playStatusMsg = MediaFileProperties.play_status_mes1;
 					} else if (wid1 > motowid
 						|| heig1 > motoHeight) {
-					    playStatusMsg = "probably won't play on this device.";
-					} else if (wid1 <= 480 && heig1 <= 360) {
+					    playStatusMsg = MediaFileProperties.play_status_mes2;
+					} else if (wid1 <= MediaFileProperties.NORMAL_WIDTH && heig1 <= MediaFileProperties.NORMAL_HEIGHT) {
 					    if (displayName.trim()
 						    .endsWith(".3gp"))
-						playStatusMsg = "won't play on all devices.";
+						playStatusMsg = MediaFileProperties.play_status_mes1;
 					    else
-						playStatusMsg = "plays on most devices.";
+						playStatusMsg = MediaFileProperties.play_status_mes0;
 					} else {
 					    Log.i(getClass().getSimpleName(),
 						    "Setting empty");
-					    playStatusMsg = "won't play on all devices.";
+					    playStatusMsg = MediaFileProperties.play_status_mes1;
 					}
 
 				    } catch (Exception e) {
@@ -874,8 +869,7 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 				String resolution = MediaFileProperties.videoResolution
 					.trim();
 				String[] width_height = resolution.split("x");
-				String motoDroidResolution = "720x480";
-				motoDroidResolution = motoDroidResolution.trim();
+				String motoDroidResolution = MotoDroidVideoSpecs.Video_Playback_Resolution;
 
 				String[] droid_width_height = motoDroidResolution
 					.split("x");
@@ -892,18 +886,18 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 					.parseInt(droid_width_height[1].trim());
 
 				if (wid1 == motowid || heig1 == motoHeight) {
-				    playStatus = "won't play on all devices.";
+				    playStatus = MediaFileProperties.play_status_mes1;
 				} else if (wid1 > motowid || heig1 > motoHeight) {
-				    playStatus = "probably won't play on this device.";
-				} else if (wid1 <= 480 && heig1 <= 360) {
+				    playStatus = MediaFileProperties.play_status_mes2;
+				} else if (wid1 <= MediaFileProperties.NORMAL_WIDTH && heig1 <= MediaFileProperties.NORMAL_HEIGHT) {
 				    if (displayName.trim().endsWith(".3gp"))
-					playStatus = "won't play on all devices.";
+					playStatus = MediaFileProperties.play_status_mes1;
 				    else
-					playStatus = "plays on most devices.";
+					playStatus = MediaFileProperties.play_status_mes0;
 				} else {
 				    Log.i(getClass().getSimpleName(),
 					    "Setting empty");
-				    playStatus = "won't play on all devices.";
+				    playStatus = MediaFileProperties.play_status_mes1;
 				}
 
 			    } catch (Exception e) {
@@ -927,8 +921,8 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 				    + sizeval;
 			    audVidProp.playStatus = playStatus;
 			    // onDestroy nulls the vector while this scan may still run
-			    if (filePropertisVctr != null)
-				filePropertisVctr.add(audVidProp);
+			    if (filePropertiesVctr != null)
+				filePropertiesVctr.add(audVidProp);
 
 			}
 
@@ -1064,12 +1058,12 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 		     * Check the duplicity of the given media file before adding
 		     * it.
 		     */
-		    if (filePropertisVctr != null) {
+		    if (filePropertiesVctr != null) {
 			boolean foundPath = false;
-			if (filePropertisVctr.size() > 0) {
-			    for (int vecCounter = 0; vecCounter < filePropertisVctr
+			if (filePropertiesVctr.size() > 0) {
+			    for (int vecCounter = 0; vecCounter < filePropertiesVctr
 				    .size(); vecCounter++) {
-				AudioVideoProperties audiVidProp = filePropertisVctr
+				AudioVideoProperties audiVidProp = filePropertiesVctr
 					.elementAt(vecCounter);
 				if (audiVidProp.fileLocation
 					.equalsIgnoreCase(audioURI.toString())) {
@@ -1088,7 +1082,7 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 			    audVidProp.properties = totalTime + ",  "
 				    + sizeval;
 			    audVidProp.playStatus = "";
-			    filePropertisVctr.add(audVidProp);
+			    filePropertiesVctr.add(audVidProp);
 			}
 
 		    }
@@ -1202,7 +1196,7 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 	 * @see android.widget.ListAdapter#getCount()
 	 */
 	public int getCount() {
-	    return filePropertisVctr.size();
+	    return filePropertiesVctr.size();
 	}
 
 	/**
@@ -1212,7 +1206,7 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 	 * @see android.widget.ListAdapter#getItem(int)
 	 */
 	public Object getItem(int position) {
-	    // Returns the position, not the AudioVideoProperties entry. Rows read filePropertisVctr
+	    // Returns the position, not the AudioVideoProperties entry. Rows read filePropertiesVctr
 	    // directly.
 	    return position;
 	}
@@ -1271,14 +1265,14 @@ public class FindMediaFilesFromSDCardActivity extends ListActivity {
 		holder = (ViewHolder) convertView.getTag();
 	    }
 
-	    holder.text.setText(filePropertisVctr.elementAt(position).fileName);
+	    holder.text.setText(filePropertiesVctr.elementAt(position).fileName);
 
 	    try {
 
-		holder.codec_resolution_dur.setText(filePropertisVctr
+		holder.codec_resolution_dur.setText(filePropertiesVctr
 			.elementAt(position).properties);
 
-		holder.playStatusView.setText(filePropertisVctr
+		holder.playStatusView.setText(filePropertiesVctr
 			.elementAt(position).playStatus);
 
 	    } catch (Exception e) {

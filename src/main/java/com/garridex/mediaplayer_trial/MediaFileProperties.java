@@ -22,8 +22,8 @@ public class MediaFileProperties  {
 		/**
 		 * Fixed reference frame size, 480 by 360 pixels.
 		 */
-		public static final int NORMA_WIDTH = 480;
-		public static final int NORMA_HEIGHT = 360;
+		public static final int NORMAL_WIDTH = 480;
+		public static final int NORMAL_HEIGHT = 360;
 		
 		// ________Media file play status values__________
 		public static final String play_status_mes0 ="plays on most devices.";

@@ -445,14 +445,14 @@ public class VideoViewDemo extends Activity {
 				// "probably won't play", and 720x360 takes the else.
 				if (wid1 != motowid && heig1 != motoHeight) {
 					if (wid1 > motowid || heig1 > motoHeight) {
-						VideoFileDescription.playStatus = "probably won't play on this device.";
-					} else if (wid1 <= 480 && heig1 <= 360) {
-						VideoFileDescription.playStatus = "plays on most devices.";
+						VideoFileDescription.playStatus = MediaFileProperties.play_status_mes2;
+					} else if (wid1 <= MediaFileProperties.NORMAL_WIDTH && heig1 <= MediaFileProperties.NORMAL_HEIGHT) {
+						VideoFileDescription.playStatus = MediaFileProperties.play_status_mes0;
 					} else {
-						VideoFileDescription.playStatus = "won't play on all devices.";
+						VideoFileDescription.playStatus = MediaFileProperties.play_status_mes1;
 					}
 				} else {
-					VideoFileDescription.playStatus = "won't play on all devices.";
+					VideoFileDescription.playStatus = MediaFileProperties.play_status_mes1;
 				}
 				} catch (Exception e) { VideoFileDescription.playStatus="";
 				}

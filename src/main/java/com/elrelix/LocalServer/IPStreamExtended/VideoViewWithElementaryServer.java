@@ -31,6 +31,7 @@ import com.android.AtomOptimize_android.AtomOptimize_android;
 import com.android.AtomOptimize_android.StaticUrlClass;
 import com.elrelix.filebrowser.SDCardFileDescription;
 import com.garridex.mediaplayer_trial.MediaFileProperties;
+import com.garridex.mediaplayer_trial.MotoDroidVideoSpecs;
 import com.garridex.mediaplayer_trial.R;
 import com.garridex.mediaplayer_trial.VideoFileDescription;
 import com.velsarix.recents.db.PodcastDatabaseAdapter;
@@ -261,9 +262,7 @@ public class VideoViewWithElementaryServer extends Activity
     protected Dialog onCreateDialog(int id) 
     {
     	// Cases 1000 and 2000 store into the field this.mDialog2, because dismissDialog and
-    	// dismissDialog2 call dismiss on that field. This local only holds the alert.
-    	AlertDialog mDialog2=null;
-    	
+    	// dismissDialog2 call dismiss on that field.
     	switch (id) {
                 
     	
@@ -309,12 +308,7 @@ public class VideoViewWithElementaryServer extends Activity
         			}
         		});
 
-            	AlertDialog alrt = builder.create();
-
-            	mDialog2 = alrt;
-	            
-	            
-	            return mDialog2;
+            	return builder.create();
 	        }
             
             case DIALOG_YES_NO_LONG_MESSAGE:
@@ -540,7 +534,7 @@ public class VideoViewWithElementaryServer extends Activity
 				// matches the width exactly, so it won't play on all devices. "1280x720" probably
 				// won't play. A value with no "x" or no numbers throws, and the status becomes
 				// empty.
-				String[] droid_width_height=("720x480").trim().split("x");
+				String[] droid_width_height=MotoDroidVideoSpecs.Video_Playback_Resolution.split("x");
 				int wid1=Integer.parseInt(width_height[0].trim());
 				int motowid=Integer.parseInt(droid_width_height[0].trim());
 				
@@ -548,23 +542,23 @@ public class VideoViewWithElementaryServer extends Activity
 				int motoHeight=Integer.parseInt(droid_width_height[1].trim());
 				if(wid1==motowid||heig1==motoHeight)
 				{
-					VideoFileDescription.playStatus ="won't play on all devices.";
+					VideoFileDescription.playStatus =MediaFileProperties.play_status_mes1;
 				}
 				else 
 				if(wid1<=motowid&&heig1<=motoHeight)
 				{
-					if((wid1<=480)&&(heig1<=360))
+					if((wid1<=MediaFileProperties.NORMAL_WIDTH)&&(heig1<=MediaFileProperties.NORMAL_HEIGHT))
 					{
-						VideoFileDescription.playStatus ="plays on most devices.";
+						VideoFileDescription.playStatus =MediaFileProperties.play_status_mes0;
 					}
 					else
 					{
-						VideoFileDescription.playStatus ="won't play on all devices.";
+						VideoFileDescription.playStatus =MediaFileProperties.play_status_mes1;
 					}
 				}
 				else 
 				{
-					VideoFileDescription.playStatus ="probably won't play on this device.";
+					VideoFileDescription.playStatus =MediaFileProperties.play_status_mes2;
 				}
 			}
 			catch(Exception e)
