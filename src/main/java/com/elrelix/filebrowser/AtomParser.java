@@ -111,52 +111,52 @@ public class AtomParser {
 					System.out.println("FREE_ATOM (long value):" + atom_size.longValue());
 					// The 8 header bytes are already consumed, so only the rest is skipped. For
 					// example, a size of 40 skips 32. A size of 8 or less skips nothing.
-					if(atom_size.longValue()-8>0)
+					if(atom_size.longValue()-ATOM_PREAMBLE_SIZE>0)
 					{
-						Log.i(TAG,"NUM OF BYTES SKIPPED FOR FREE ARE->"+skip(atom_size.longValue()-8));
+						Log.i(TAG,"NUM OF BYTES SKIPPED FOR FREE ARE->"+skip(atom_size.longValue()-ATOM_PREAMBLE_SIZE));
 					}
 					
 				}
 				if(atom_type== JUNK_ATOM)
 				{
 					System.out.println("JUNK_ATOM (long value):" + atom_size.longValue());
-					if(atom_size.longValue()-8>0)
+					if(atom_size.longValue()-ATOM_PREAMBLE_SIZE>0)
 					{
-						Log.i(TAG,"NUM OF BYTES SKIPPED FOR JUNK ARE->"+skip(atom_size.longValue()-8));
+						Log.i(TAG,"NUM OF BYTES SKIPPED FOR JUNK ARE->"+skip(atom_size.longValue()-ATOM_PREAMBLE_SIZE));
 					}
 				}
 				
 				if(atom_type== PNOT_ATOM)
 				{
 					System.out.println("PNOT_ATOM (long value):" + atom_size.longValue());
-					if(atom_size.longValue()-8>0)
+					if(atom_size.longValue()-ATOM_PREAMBLE_SIZE>0)
 					{
-						Log.i(TAG,"NUM OF BYTES SKIPPED FOR pnot ARE->"+skip(atom_size.longValue()-8));
+						Log.i(TAG,"NUM OF BYTES SKIPPED FOR pnot ARE->"+skip(atom_size.longValue()-ATOM_PREAMBLE_SIZE));
 					}
 					
 				}
 				if(atom_type== SKIP_ATOM)
 				{
 					System.out.println("SKIP_ATOM (long value):" + atom_size.longValue());
-					if(atom_size.longValue()-8>0)
+					if(atom_size.longValue()-ATOM_PREAMBLE_SIZE>0)
 					{
-						Log.i(TAG,"NUM OF BYTES SKIPPED FOR SKIP ARE->"+skip(atom_size.longValue()-8));
+						Log.i(TAG,"NUM OF BYTES SKIPPED FOR SKIP ARE->"+skip(atom_size.longValue()-ATOM_PREAMBLE_SIZE));
 					}
 				}
 				if(atom_type== WIDE_ATOM)
 				{
 					System.out.println("WIDE_ATOM (long value):" + atom_size.longValue());
-					if(atom_size.longValue()-8>0)
+					if(atom_size.longValue()-ATOM_PREAMBLE_SIZE>0)
 					{
-						Log.i(TAG,"NUM OF BYTES SKIPPED FOR WIDE ARE->"+skip(atom_size.longValue()-8));
+						Log.i(TAG,"NUM OF BYTES SKIPPED FOR WIDE ARE->"+skip(atom_size.longValue()-ATOM_PREAMBLE_SIZE));
 					}
 				}
 				if(atom_type== PICT_ATOM)
 				{
 					System.out.println("PICT_ATOM (long value):" + atom_size.longValue());
-					if(atom_size.longValue()-8>0)
+					if(atom_size.longValue()-ATOM_PREAMBLE_SIZE>0)
 					{
-						Log.i(TAG,"NUM OF BYTES SKIPPED FOR PICT ARE->"+skip(atom_size.longValue()-8));
+						Log.i(TAG,"NUM OF BYTES SKIPPED FOR PICT ARE->"+skip(atom_size.longValue()-ATOM_PREAMBLE_SIZE));
 					}
 				}
 				if(atom_type== FTYP_ATOM)
@@ -165,7 +165,7 @@ public class AtomParser {
 					// ftyp_atom_size holds the payload length, which is the full size minus the
 					// header.
 					ftyp_atom_size.Assign(atom_size);
-					ftyp_atom_size.subtract(new BigInteger("8"));
+					ftyp_atom_size.subtract(BigInteger.valueOf(ATOM_PREAMBLE_SIZE));
 					
 					
 					long ftyp_length= atom_size.longValue()- ATOM_PREAMBLE_SIZE;
@@ -182,7 +182,6 @@ public class AtomParser {
 						}
 					ftyp_atom= readAtomData(ftyp_length);
 					if (ftyp_atom == null) {
-							ftyp_atom= null;
 							try {
 								is.close();
 							} catch (IOException e) {
@@ -197,10 +196,9 @@ public class AtomParser {
 				if(atom_type==MDAT_ATOM)
 				{
 					//skip mdat atom
-					long l_atom_val= atom_size.longValue();
-					if(l_atom_val-8>0)
+					if(atom_size.longValue()-ATOM_PREAMBLE_SIZE>0)
 					{
-						Log.i(TAG,"NUM OF BYTES SKIPPED FOR MDAT ARE->"+skip(l_atom_val-8));
+						Log.i(TAG,"NUM OF BYTES SKIPPED FOR MDAT ARE->"+skip(atom_size.longValue()-ATOM_PREAMBLE_SIZE));
 					}
 				}
 				// After moov is parsed, isMoovGotten ends the loop, so later atoms are never read.
@@ -223,7 +221,7 @@ public class AtomParser {
 	// skips the given number of bytes by reading them in chunks of at most MAX_BYTE_ARRAY_SIZE
 	private long skip(long numOfBytesToSkip)
 	{
-		long totaBytesSkipped=0;
+		long totalBytesSkipped=0;
 		try {
 			
 			Log.i(TAG,"numOfBytesToSkip= "+numOfBytesToSkip);
@@ -238,15 +236,15 @@ public class AtomParser {
 				Log.i(this.getClass().getSimpleName(),"j="+j);
 				for(int i=0;i<j;i++)
 				{
-					totaBytesSkipped+=read(b, MAX_BYTE_ARRAY_SIZE,1);
+					totalBytesSkipped+=read(b, MAX_BYTE_ARRAY_SIZE,1);
 					
 				}
-				totaBytesSkipped+=read(b, (int)rem,1);
+				totalBytesSkipped+=read(b, (int)rem,1);
 			}
 			else
 			{
 				b= new byte[(int) numOfBytesToSkip];
-				totaBytesSkipped+=read(b, (int)numOfBytesToSkip,1);
+				totalBytesSkipped+=read(b, (int)numOfBytesToSkip,1);
 			}
 			b=null;
 		} catch (Exception e) {
@@ -255,7 +253,7 @@ public class AtomParser {
 		
 		
 		
-		return totaBytesSkipped;
+		return totalBytesSkipped;
 	}
 	
 	private void parseMoovData()

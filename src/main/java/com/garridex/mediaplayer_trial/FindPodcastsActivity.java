@@ -34,7 +34,7 @@ import java.util.Random;
 public class FindPodcastsActivity extends Activity {
 	private WebView mWebView;
 	MyWebClient webClient = null;
-	Thread theadToKill = null;
+	Thread threadToKill = null;
 	boolean m_prgisShowing = false;
 	boolean myDebug = true;
 
@@ -138,7 +138,7 @@ public class FindPodcastsActivity extends Activity {
 					try {
 						// Kept so that stopThread can interrupt this sleep once the page finishes
 						// first.
-						theadToKill = Thread.currentThread();
+						threadToKill = Thread.currentThread();
 						if (myDebug) {
 							Log.i("Thread sleeps ", "for 10 seconds!!!");
 						}
@@ -243,7 +243,7 @@ public class FindPodcastsActivity extends Activity {
 				}
 				else
 				{
-					showDilog3();		
+					showDialog3();		
 					Runnable r = new Runnable() 
 					{
 						public void run() 
@@ -299,11 +299,11 @@ public class FindPodcastsActivity extends Activity {
 	}
 
 	public void stopThread() {
-		if (theadToKill != null) {
+		if (threadToKill != null) {
 			// The interrupt wakes the watchdog from its sleep, and it exits through
 			// InterruptedException without dismissing.
-			theadToKill.interrupt();
-			theadToKill = null;
+			threadToKill.interrupt();
+			threadToKill = null;
 		}
 	}
 
@@ -454,7 +454,7 @@ public class FindPodcastsActivity extends Activity {
 		showDialog(ERROR_MESSAGE);
 	}
 
-	public void showDilog3() {
+	public void showDialog3() {
 		isMdialog3showing = true;
 		System.out
 		.println("*********************************************");
@@ -530,7 +530,7 @@ public class FindPodcastsActivity extends Activity {
 
 		case 3000:
 			mdialog3 = new ProgressDialog(this);
-			// PrgMesg is read only when the dialog is first created; later showDilog3 calls keep
+			// PrgMesg is read only when the dialog is first created; later showDialog3 calls keep
 			// that first message.
 			mdialog3.setMessage(PrgMesg);
 			mdialog3.setIndeterminate(true);

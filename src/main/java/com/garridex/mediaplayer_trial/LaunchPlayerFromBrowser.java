@@ -98,7 +98,7 @@ public class LaunchPlayerFromBrowser extends Activity
 			PrgMesg="Initializing...";
 			// The progress dialog is shown before the worker starts; probeRunnable dismisses it
 			// from the UI thread once the worker reaches that point.
-			showDilog3();
+			showDialog3();
 			Runnable runnable = new Runnable() {
 
 				public void run() {
@@ -282,7 +282,7 @@ public class LaunchPlayerFromBrowser extends Activity
 		showDialog(ERROR_MESSAGE);
 		
 	}
-    public void showDilog3()
+    public void showDialog3()
 	{
 		isMdialog3showing=true;
 		
@@ -298,7 +298,7 @@ public class LaunchPlayerFromBrowser extends Activity
 		showDialog(3000);
 		
 	}
- // Dismiss the progress dialog shown by showDilog3()
+ // Dismiss the progress dialog shown by showDialog3()
 	
 	public void dismissDialog3()
 	{

@@ -411,11 +411,11 @@ public class PostList extends ListActivity {
 		System.out.println("Video url in PostList (onListItemClick)->"
 				+ urlToPlay);
 
-		// Set before showDilog3, because onCreateDialog reads PrgMesg. Android calls
+		// Set before showDialog3, because onCreateDialog reads PrgMesg. Android calls
 		// onCreateDialog only the first time an id is shown, so dialog 3000 keeps the message from
 		// that first call, and later PrgMesg changes do not update it.
 		PrgMesg = "Initializing..."; //Show message while initializing.
-		showDilog3();
+		showDialog3();
 
 		Runnable r = new Runnable() {
 
@@ -586,7 +586,7 @@ public class PostList extends ListActivity {
 		}
 	};
 
-	public void showDilog3() {
+	public void showDialog3() {
 		isMdialog3showing = true;
 		System.out.println("*********************************************");
 		System.out.println("*                                           *");

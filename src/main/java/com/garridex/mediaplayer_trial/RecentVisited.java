@@ -486,7 +486,7 @@ public class RecentVisited extends ExpandableListActivity
 
 		// The dialog is shown before the worker thread starts, because probing does network
 		// requests off the UI thread.
-		showDilog3();
+		showDialog3();
 /**
  * used to Probe Video
  */
@@ -888,7 +888,7 @@ public class RecentVisited extends ExpandableListActivity
 				dismissDialog3();
 			}
 		};
-	 public void showDilog3()
+	 public void showDialog3()
 	    {
 	    	isMdialog3showing = true;
 	            System.out.println("*********************************************");
