@@ -108,7 +108,7 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 	Handler seekHndlr = new Handler();
 	Runnable seekRun = new Runnable() {
 		public void run() {
-			showStatastics();
+			showStatistics();
 		}
 	};
 
@@ -116,7 +116,7 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 	 * RUNNABLE FOR CHANGING PLAY/PAUSE BUTTON
 	 ***********************************************************************************/
 	Handler myHndlr = new Handler();
-	Runnable hndlrrun = new Runnable() {
+	Runnable playButtonRun = new Runnable() {
 		public void run() {
 			PlayerUtils.Play_and_Pause.setImageBitmap(playButton);
 		}
@@ -126,7 +126,7 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 	 * FOR CHANGING SEEKBAR AND TIME AFTER ON COMPLETION
 	 ***********************************************************************************/
 	Handler myUiHandler = new Handler();
-	private Runnable dd = new Runnable() {
+	private Runnable reInitializeRun = new Runnable() {
 		@Override
 		public void run() {
 			reInitializeSeekCurrTime();
@@ -367,7 +367,7 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 	 * VOID WHICH UPDATES THE CUTRRENT AUDIO TIME
 	 ****************************************************************************/
 
-	private void showStatastics() {
+	private void showStatistics() {
 
 		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 			progressHorizontal.setProgress(mMediaPlayer.getCurrentPosition());
@@ -379,9 +379,9 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 			// Position is in milliseconds: 125000 ms gives 125 s, shown as "2:5 mins" with seconds
 			// not zero-padded.
-			int totalmins = (int) (mMediaPlayer.getCurrentPosition() / 1000);
-			int mins = totalmins / 60;
-			int seconds = totalmins % 60;
+			int totalSeconds = mMediaPlayer.getCurrentPosition() / 1000;
+			int mins = totalSeconds / 60;
+			int seconds = totalSeconds % 60;
 
 			PlayerUtils.time_disp.setText(mins + ":" + seconds + " mins");
 		}
@@ -480,7 +480,7 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 
 			// This can run on the playAudio worker thread, so the icon change is posted to the
 			// main-thread handler.
-			myHndlr.post(hndlrrun);
+			myHndlr.post(playButtonRun);
 
 			System.err.println("isVideoFilePlayedProperly in stopplayer ->"
 					+ isVideoFilePlayedProperly);
@@ -581,11 +581,11 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 		// Seek bar max is the duration in milliseconds, so progress and seekTo positions share one
 		// unit. A duration of 185000 ms shows as "3:5 mins".
 		progressHorizontal.setMax(mMediaPlayer.getDuration());
-		int totaseconds = mMediaPlayer.getDuration() / 1000;
-		Log.i(getClass().getSimpleName(), "total seconds=" + totaseconds);
-		int mins = totaseconds / 60;
+		int totalSeconds = mMediaPlayer.getDuration() / 1000;
+		Log.i(getClass().getSimpleName(), "total seconds=" + totalSeconds);
+		int mins = totalSeconds / 60;
 
-		int seconds = totaseconds % 60;
+		int seconds = totalSeconds % 60;
 		PlayerUtils.playerTime = mins + ":" + seconds + " mins";
 		PlayerUtils.total_PlayTimeText.setText(PlayerUtils.playerTime);
 
@@ -625,7 +625,7 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 		progressHorizontal.setProgress(0);
 
 		// The elapsed-time text is reset through the handler.
-		myUiHandler.post(dd);
+		myUiHandler.post(reInitializeRun);
 
 	}
 

@@ -40,7 +40,7 @@ public class DataBaseAdapter {
 				null, null, null, null);
 
 		// Caches the count so getTableCount can answer without running a query.
-		no_rows = (int) (mCursor.getCount());
+		no_rows = mCursor.getCount();
 
 		if (mCursor != null) {
 			mCursor.deactivate();
@@ -78,7 +78,7 @@ public class DataBaseAdapter {
 		mCursor = mDb.query(TABLE_NAME, new String[] { YOUTUBEENABLED }, null,
 				null, null, null, null);
 
-		no_rows = (int) (mCursor.getCount());
+		no_rows = mCursor.getCount();
 		return i;
 	}
 
@@ -89,7 +89,7 @@ public class DataBaseAdapter {
 		mCursor = mDb.query(TABLE_NAME, new String[] { YOUTUBEENABLED }, null,
 				null, null, null, null);
 
-		no_rows = (int) (mCursor.getCount());
+		no_rows = mCursor.getCount();
 
 		return mCursor;
 	}

@@ -326,7 +326,7 @@ public class LaunchPlayerFromBrowser extends Activity
 		
 	}  
 	/**
-	 * Ids: 2000 and 3000 build progress dialogs, 3333 an alert titled from alertDialogData,
+	 * Ids: 2000 and 3000 build progress dialogs, DIALOG_YES_NO_MESSAGE an alert titled from alertDialogData,
 	 * ERROR_MESSAGE (5555) the server error. Unknown ids return null.
 	 */
 	@Override
@@ -349,7 +349,7 @@ public class LaunchPlayerFromBrowser extends Activity
 	    	mdialog3.setCancelable(true);
 	    	dialog = mdialog3;
 	        break;
-	    case 3333:
+	    case DIALOG_YES_NO_MESSAGE:
  				dialog = new AlertDialog.Builder(this)
         		.setIcon(R.drawable.alert_dialog_icon)
                 .setTitle(alertDialogData)                

@@ -28,7 +28,7 @@ public class SplashScreen extends Activity {
 	private final long SPLASHTIME = 5000;
 	private ImageView splash;
 
-	String name_package = new String("");
+	String name_package = "";
 
 	/** Called when the activity is first created. */
 	@Override
@@ -80,8 +80,7 @@ public class SplashScreen extends Activity {
 			}
 		};
 
-		Thread t5 = new Thread(r);
-		t5.start();
+		new Thread(r).start();
 	}
 
 	private Handler splashHandler = new Handler() {

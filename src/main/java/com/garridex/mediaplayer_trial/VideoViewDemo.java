@@ -433,8 +433,7 @@ public class VideoViewDemo extends Activity {
 				try {
 				String tokens[] = s.split("x");
 				// Reference resolution the video is compared against
-				String curdroidmodel = new String("720x480");
-				String droidsRxT[] = curdroidmodel.trim().split("x");
+				String droidsRxT[] = MotoDroidVideoSpecs.Video_Playback_Resolution.split("x");
 				int wid1 = Integer.parseInt(tokens[0].trim());
 				int motowid = Integer.parseInt(droidsRxT[0].trim());
 				int heig1 = Integer.parseInt(tokens[1].trim());

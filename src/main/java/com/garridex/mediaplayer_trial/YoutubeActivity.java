@@ -45,7 +45,7 @@ public class YoutubeActivity extends Activity {
 		if (dba.getTableCount() > 0) { // DB HAS ENTRIES.
 			myCursor = dba.getTVData();
 			myCursor.moveToFirst();
-			youtubeStatus = myCursor.getString(0).toString();
+			youtubeStatus = myCursor.getString(0);
 		}
 		System.out.println("Now the utube status ->" + youtubeStatus);
 		// The comparison ignores case, so "YES" or "Yes" stored in the table also skips the

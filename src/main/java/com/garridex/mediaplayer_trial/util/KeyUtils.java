@@ -22,10 +22,10 @@ public class KeyUtils {
              * DPAD_LEFT and other left keys
              ******************************************/
             case KeyEvent.KEYCODE_DPAD_LEFT:
-            case 71: // left
-            case 14: // left
-            case 8: // left
-            case 11: // left
+            case KeyEvent.KEYCODE_LEFT_BRACKET: // left
+            case KeyEvent.KEYCODE_7: // left
+            case KeyEvent.KEYCODE_1: // left
+            case KeyEvent.KEYCODE_4: // left
                 keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
                 break;
 
@@ -33,10 +33,10 @@ public class KeyUtils {
              * DPAD_RIGHT and other right keys
              ******************************************/
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-            case 72: // right
-            case 16: // right
-            case 10: // right
-            case 13: // right
+            case KeyEvent.KEYCODE_RIGHT_BRACKET: // right
+            case KeyEvent.KEYCODE_9: // right
+            case KeyEvent.KEYCODE_3: // right
+            case KeyEvent.KEYCODE_6: // right
                 keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
                 break;
             default:
