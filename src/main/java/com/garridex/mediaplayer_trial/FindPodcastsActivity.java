@@ -449,7 +449,7 @@ public class FindPodcastsActivity extends Activity {
 			responseDescription = "The requested resource could not be found but may be available again in the future.";
 			RangeDownloader.isResponse404 = false;
 		}
-		// Dialog 5555 is built anew, with this error's title and message.
+		// The ERROR_MESSAGE dialog is built anew, with this error's title and message.
 		removeDialog(ERROR_MESSAGE);
 		showDialog(ERROR_MESSAGE);
 	}
@@ -505,8 +505,9 @@ public class FindPodcastsActivity extends Activity {
 	}
 
 	/**
-	 * Ids in use: 1000 for page loading, 2000 and 3000 for progress with PrgMesg, 3333 for an
-	 * alert titled alertDialogData, and 5555 for a server error. Any other id returns null.
+	 * Ids in use: 1000 for page loading, 2000 and 3000 for progress with PrgMesg,
+	 * DIALOG_YES_NO_MESSAGE for an alert titled alertDialogData, and ERROR_MESSAGE for a server
+	 * error. Any other id returns null.
 	 */
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
@@ -538,7 +539,7 @@ public class FindPodcastsActivity extends Activity {
 			dialog = mdialog3;
 			break;
 
-		case 3333:
+		case DIALOG_YES_NO_MESSAGE:
 			dialog = new AlertDialog.Builder(this)
 			.setIcon(R.drawable.alert_dialog_icon)
 			.setTitle(alertDialogData)
@@ -551,7 +552,7 @@ public class FindPodcastsActivity extends Activity {
 					}).create();
 			break;
 
-		case 5555:
+		case ERROR_MESSAGE:
 			dialog = new AlertDialog.Builder(this)
 			.setIcon(R.drawable.reportbug_icon)
 			.setTitle(responseTitle)

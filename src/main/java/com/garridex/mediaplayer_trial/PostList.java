@@ -868,9 +868,9 @@ public class PostList extends ListActivity {
 
 					String[] dateValues = dateAndTime[0].split("-");
 
-					String daveValue = dateValues[1] + "-" + dateValues[2];
+					String dateValue = dateValues[1] + "-" + dateValues[2];
 
-					holder.date.setText(daveValue + " " + dateAndTime[1]);
+					holder.date.setText(dateValue + " " + dateAndTime[1]);
 
 				} else
 					Log.i("HOLDER.DATE", " IS NULL IN LIST 14.");

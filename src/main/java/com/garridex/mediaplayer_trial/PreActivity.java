@@ -162,7 +162,7 @@ public class PreActivity extends Activity {
 		
 		// Making this thread to pre load db
 
-		Runnable rr = new Runnable() {
+		Runnable dbLoadRun = new Runnable() {
 
 			public void run() {
 
@@ -216,7 +216,7 @@ public class PreActivity extends Activity {
 				if(isFeedNotFormedWell)
 				{
 					// Activity start and dialog work must run on the main thread, hence the post.
-					my_Own_Handler.post(_org_Run);
+					my_Own_Handler.post(originalProcessRun);
 				}
 				else
 				{
@@ -236,8 +236,7 @@ public class PreActivity extends Activity {
 			}
 		};
 
-		Thread t5 = new Thread(rr);
-		t5.start();
+		new Thread(dbLoadRun).start();
 	
 }
 	
@@ -290,11 +289,11 @@ public class PreActivity extends Activity {
 				RSSReader.Posts.CONTENT_URI_LIST, id);
 		System.out.println("URI in PreActivity->" + uri.toString());
 
-		Intent myi = new Intent(PreActivity.this, PostList.class);
-		myi.setData(uri);
-		myi.setAction("android.intent.action.VIEW");
+		Intent postListIntent = new Intent(PreActivity.this, PostList.class);
+		postListIntent.setData(uri);
+		postListIntent.setAction(Intent.ACTION_VIEW);
 
-		startActivity(myi);
+		startActivity(postListIntent);
 
 		   // The cursor and helper opened on the worker thread are closed here, after the worker
 		   // has posted its last step.
@@ -313,7 +312,7 @@ public class PreActivity extends Activity {
 
 	}
 
-	Runnable _org_Run = new Runnable() {
+	Runnable originalProcessRun = new Runnable() {
 
 		public void run() {
 			start_Original_Process();
@@ -357,8 +356,8 @@ public class PreActivity extends Activity {
 				refresh.updateFavicon(id, iconurl);
 			}
 
-			// This is posted before _org_Run to the same main looper, so the result is set before
-			// the post list opens and this activity finishes.
+			// This is posted before originalProcessRun to the same main looper, so the result is set
+			// before the post list opens and this activity finishes.
 			mHandler.post(new Runnable() {
 
 				public void run() {

@@ -56,11 +56,11 @@ public class RecentVisited extends ExpandableListActivity
 	private String[][] videoPlayStatuses = new String[3][];
 	private long[] feedIds;
 
-	String url_Kbps = new String("");
-	String url_Gener = new String("");
-	String url = new String("");
+	String url_Kbps = "";
+	String url_Gener = "";
+	String url = "";
 	String WorkPrgMesg = "Please Wait while connect to server ...";
-	String url_ToDelete = new String("");
+	String url_ToDelete = "";
 	String U_R_L = null;
 	int grpPos = 0;
 	final int DIALOG_WORK_PROG = 1000;

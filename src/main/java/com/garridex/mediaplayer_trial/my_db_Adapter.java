@@ -105,8 +105,7 @@ public class my_db_Adapter {
     	Log.i("my_db_Adapter ->", "count ->" + ChannelCountCursor.getCount());
     	ChannelCountCursor.moveToFirst();
     	// Column 0 is _id, per the projection; a matching row is assumed to exist.
-    	int _id = ChannelCountCursor.getInt(0);
-    	return _id;
+    	return ChannelCountCursor.getInt(0);
     }
     
     public long deleteFeedUrl(String urlToBeDeleted)

@@ -56,7 +56,7 @@ public class PodcastDatabaseAdapter {
     private final String TABLE_VIDEOS_VISITED = "videos_visited";
     private final String TABLE_FEEDS_VISITED = "feeds_visited";
     private final String TABLE_SDCARD_VISITED = "sdcardVisited";
-    private final String MEDIA_PRPERTIES_TBL = "filePropertiesTbl";
+    private final String MEDIA_PROPERTIES_TBL = "filePropertiesTbl";
 
     /**
      * Raising this number runs onUpgrade on existing installs. That drops all four tables, and
@@ -91,8 +91,8 @@ public class PodcastDatabaseAdapter {
      * Every column here is "not null". An insert that carries a null value breaks the constraint,
      * and insert() then returns -1 instead of a row id.
      */
-    private final String MEDIA_PRPERTIES_TBL_CREATE =
-            "create table "+MEDIA_PRPERTIES_TBL+" ( "+VIDEO_FILE_NAME+" text not null, "+URL+" text not null,"+VIDEO_CODEC+" text not null, "+
+    private final String MEDIA_PROPERTIES_TBL_CREATE =
+            "create table "+MEDIA_PROPERTIES_TBL+" ( "+VIDEO_FILE_NAME+" text not null, "+URL+" text not null,"+VIDEO_CODEC+" text not null, "+
                     AUDIO_CODEC+" text not null, "+VIDEO_RESOLUTION+" text not null,"+VIDEO_DURATION+" text not null,"+IS_VIDEO_PARSED+" text not null,"+
                     PLAY_STATUS+" text not null, "+TIME+" text not null,"+FILE_SIZE+" text not null, "+MEDIA_MIME_TYPE+" text not null);";
 
@@ -114,7 +114,7 @@ public class PodcastDatabaseAdapter {
             db.execSQL(TABLE_VIDEOS_VISITED_CREATE);
             db.execSQL(TABLE_FEEDS_VISITED_CREATE);
             db.execSQL(TABLE_SDCARD_VISITED_CREATE);
-            db.execSQL(MEDIA_PRPERTIES_TBL_CREATE);
+            db.execSQL(MEDIA_PROPERTIES_TBL_CREATE);
         }
 
         /**
@@ -129,7 +129,7 @@ public class PodcastDatabaseAdapter {
             db.execSQL("DROP TABLE IF EXISTS "+TABLE_VIDEOS_VISITED);
             db.execSQL("DROP TABLE IF EXISTS "+TABLE_FEEDS_VISITED);
             db.execSQL("DROP TABLE IF EXISTS "+TABLE_SDCARD_VISITED);
-            db.execSQL("DROP TABLE IF EXISTS "+MEDIA_PRPERTIES_TBL);
+            db.execSQL("DROP TABLE IF EXISTS "+MEDIA_PROPERTIES_TBL);
             onCreate(db);
         }
     }
@@ -279,7 +279,7 @@ public class PodcastDatabaseAdapter {
         
         
         long return_value;
-        if(mDb.update(MEDIA_PRPERTIES_TBL, args, URL+"=?", new String[] {String.valueOf(uri)} )>0)
+        if(mDb.update(MEDIA_PROPERTIES_TBL, args, URL+"=?", new String[] {String.valueOf(uri)} )>0)
         {
         	if(myDebug.debug_Log)
             Log.i("URL_updation", videoFileName);
@@ -289,7 +289,7 @@ public class PodcastDatabaseAdapter {
         {
         	if(myDebug.debug_Log)
             Log.i("URL_insertion", videoFileName);
-            return_value = mDb.insert(MEDIA_PRPERTIES_TBL, null, initialValues);
+            return_value = mDb.insert(MEDIA_PROPERTIES_TBL, null, initialValues);
         }
 
 
@@ -305,7 +305,7 @@ public class PodcastDatabaseAdapter {
 	public void updateRow(String videoFileName,String videoParsingState) {
 		ContentValues args= new ContentValues();
 		args.put(IS_VIDEO_PARSED, videoParsingState);
-		mDb.update(MEDIA_PRPERTIES_TBL, args, VIDEO_FILE_NAME+"=?", new String[] {String.valueOf(videoFileName)} );
+		mDb.update(MEDIA_PROPERTIES_TBL, args, VIDEO_FILE_NAME+"=?", new String[] {String.valueOf(videoFileName)} );
 
 		
 	}
@@ -317,7 +317,7 @@ public class PodcastDatabaseAdapter {
 	 */
 	public Cursor sdcardVideoNotes() {
 		
-       return mDb.query(MEDIA_PRPERTIES_TBL, new String[] {VIDEO_FILE_NAME,
+       return mDb.query(MEDIA_PROPERTIES_TBL, new String[] {VIDEO_FILE_NAME,
                 URL,VIDEO_CODEC, AUDIO_CODEC,VIDEO_RESOLUTION,VIDEO_DURATION,IS_VIDEO_PARSED,PLAY_STATUS,TIME,FILE_SIZE,MEDIA_MIME_TYPE},
                  null,null,null,null,TIME); 
 	}
@@ -332,14 +332,14 @@ public class PodcastDatabaseAdapter {
 		boolean result1=false;
        	
    		Log.i("Delete called","deleteMediaFileProperties()"+"value__" +mediaFileName);
-   		if(mDb.delete(MEDIA_PRPERTIES_TBL, VIDEO_FILE_NAME+"=?", new String[] {String.valueOf(mediaFileName)} )>0)
+   		if(mDb.delete(MEDIA_PROPERTIES_TBL, VIDEO_FILE_NAME+"=?", new String[] {String.valueOf(mediaFileName)} )>0)
    		{
-   			Log.i(this.getClass().getSimpleName(), "Now deleted file is:"+mediaFileName+" from the table:"+MEDIA_PRPERTIES_TBL);
+   			Log.i(this.getClass().getSimpleName(), "Now deleted file is:"+mediaFileName+" from the table:"+MEDIA_PROPERTIES_TBL);
         		result1=true;
    		}
    		else
    		{
-   			Log.i(this.getClass().getSimpleName(), "the file "+mediaFileName+ "is not deleted from the "+MEDIA_PRPERTIES_TBL+" table.");
+   			Log.i(this.getClass().getSimpleName(), "the file "+mediaFileName+ "is not deleted from the "+MEDIA_PROPERTIES_TBL+" table.");
         		result1=false;
    		}
         	
@@ -398,14 +398,14 @@ public class PodcastDatabaseAdapter {
 	 */
 	public Cursor fetchNote(String videoFileName) throws SQLException {
      Cursor mCursor =
-    		    mDb.query(true, MEDIA_PRPERTIES_TBL, new String[] {IS_VIDEO_PARSED},VIDEO_FILE_NAME
+    		    mDb.query(true, MEDIA_PROPERTIES_TBL, new String[] {IS_VIDEO_PARSED},VIDEO_FILE_NAME
                 + "=?", new String[] {String.valueOf(videoFileName)},null, null, null, null);
         return mCursor;
 	}
 
 	public Cursor fetchNoteOfLocFromPropTbl(String uri) throws SQLException {
 	     Cursor mCursor =
-	    		    mDb.query(true, MEDIA_PRPERTIES_TBL, new String[] {IS_VIDEO_PARSED},URL
+	    		    mDb.query(true, MEDIA_PROPERTIES_TBL, new String[] {IS_VIDEO_PARSED},URL
                     + "=?", new String[] {String.valueOf(uri)},null, null, null, null);
 	            return mCursor;
    }
