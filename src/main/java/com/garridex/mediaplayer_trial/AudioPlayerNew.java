@@ -84,7 +84,7 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 	static String songLocation = "";
 	static String songName = "";
 	static String mimeType = "";
-	static String videoProprty = "";
+	static String videoProperty = "";
 	static SeekBar progressHorizontal = null;
 	/**
 	 * Most recent seek-bar thread, interrupted on destroy or when reopened without extras.
@@ -195,7 +195,7 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 				songLocation = path;
 				songName = SDCardFileDescription.mediaFileName;
 				mimeType = SDCardFileDescription.mediaMimeType;
-				videoProprty = SDCardFileDescription.videoProperty;
+				videoProperty = SDCardFileDescription.videoProperty;
 
 			} else {
 
@@ -207,7 +207,7 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 					songLocation = path;
 					songName = SDCardFileDescription.mediaFileName;
 					mimeType = SDCardFileDescription.mediaMimeType;
-					videoProprty = SDCardFileDescription.videoProperty;
+					videoProperty = SDCardFileDescription.videoProperty;
 
 				} else {
 
@@ -275,7 +275,7 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 						playAudio(songLocation);
 						songName = SDCardFileDescription.mediaFileName;
 						mimeType = SDCardFileDescription.mediaMimeType;
-						videoProprty = SDCardFileDescription.videoProperty;
+						videoProperty = SDCardFileDescription.videoProperty;
 
 					} catch (Exception e) {
 						stopService(new Intent(AudioPlayerNew.this,
@@ -493,7 +493,7 @@ public class AudioPlayerNew extends Activity implements OnPreparedListener,
 				myDbHelper.open();
 
 				myDbHelper.createSdcardInfo(songName, songLocation, mimeType,
-						videoProprty, "");
+						videoProperty, "");
 
 				myDbHelper.close();
 			}

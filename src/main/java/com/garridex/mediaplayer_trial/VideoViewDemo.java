@@ -164,12 +164,7 @@ public class VideoViewDemo extends Activity {
 		if (SDCardFileDescription.isMediaFromSdcard == true) {
 			// For non-wmv files, videoProperty must read "video/audio, resolution, duration", e.g.
 			// "h264/aac, 480x360, 01:20". Fewer parts throw an ArrayIndexOutOfBoundsException.
-			if (!SDCardFileDescription.mediaFileName.endsWith(".wmv")) { // No
-																			// properties
-																			// found
-																			// for
-																			// .wmv
-																			// extension
+			if (!SDCardFileDescription.mediaFileName.endsWith(".wmv")) { // No properties found for .wmv extension
 				String[] tokens = SDCardFileDescription.videoProperty
 						.split(",");
 				String v_a_property = tokens[0];
