@@ -169,7 +169,7 @@ public class PreActivity extends Activity {
 				// Runs on the worker thread, so the database reads stay off the UI thread.
 				myHelper = new PodcastDatabaseAdapter(PreActivity.this);
 				myHelper.open();
-				myCursor_feedsVisited = myHelper.fetchFeeedNotes();
+				myCursor_feedsVisited = myHelper.fetchFeedNotes();
 
 				// An empty table leaves feedParsingState at "N".
 				if (myCursor_feedsVisited.getCount() > 0) {

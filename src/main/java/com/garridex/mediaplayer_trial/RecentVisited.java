@@ -112,7 +112,7 @@ public class RecentVisited extends ExpandableListActivity
 
 		myCursor_sdcardVisited = mDbHelper.fetchSDCardNotes();
 		myCursor_Videos_Visited = mDbHelper.fetchVideoNotes();
-		myCursor_feedsVisited = mDbHelper.fetchFeeedNotes();
+		myCursor_feedsVisited = mDbHelper.fetchFeedNotes();
 
 		if (myCursor_Videos_Visited == null)
 		{
@@ -154,7 +154,7 @@ public class RecentVisited extends ExpandableListActivity
 		/*******************************************************************/
 
 		myCursor_feedsVisited.close();
-		myCursor_feedsVisited = mDbHelper.fetchFeeedNotes();
+		myCursor_feedsVisited = mDbHelper.fetchFeedNotes();
 
 		if (myCursor_feedsVisited == null)
 		{

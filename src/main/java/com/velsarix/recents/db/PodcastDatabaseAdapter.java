@@ -562,7 +562,7 @@ public class PodcastDatabaseAdapter {
                 null,null,null,null,TIME);
     }
     
-    public Cursor fetchFeeedNotes() {
+    public Cursor fetchFeedNotes() {
         return mDb.query(TABLE_FEEDS_VISITED, new String[] {URL,
                 TITLE,DESCRIPTION,DATE,PARSING_STATE,TIME}, 
                 null,null,null,null,TIME); 
