@@ -326,8 +326,8 @@ public class LaunchPlayerFromBrowser extends Activity
 		
 	}  
 	/**
-	 * Ids: 2000 and 3000 build progress dialogs, DIALOG_YES_NO_MESSAGE an alert titled from alertDialogData,
-	 * ERROR_MESSAGE (5555) the server error. Unknown ids return null.
+	 * Ids: 2000 and 3000 build progress dialogs, DIALOG_YES_NO_MESSAGE an alert titled from
+	 * alertDialogData, ERROR_MESSAGE (5555) the server error. Unknown ids return null.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) 

@@ -15,8 +15,8 @@ import mp4.util.Mp4Dump;
 public class VideoLinkProbe {
 
 	// define the probe codes here
-	// i am using the AtomOptimize class data: out put --> ATOM_OPT_REQUIRED_FOR_THIS_URL, for this we
-	// should use the play and continue
+	// i am using the AtomOptimize class data: out put --> ATOM_OPT_REQUIRED_FOR_THIS_URL, for
+	// this we should use the play and continue
 	// otherwise use play and exit
 	public static int verify_for_atom_opt() {
 		// Returns whatever AtomOptimize.main returns, or -1 if anything throws. Only
@@ -59,7 +59,8 @@ public class VideoLinkProbe {
 					.print("Alex, I got crashed in Probe-video, settling for normal playback..\n");
 			System.err
 					.print("MMMMMMMMMMMMMMMMMMMMMMMM-------------------MMMMMMMMMMMMMMM\n");
-			// -1 never equals ATOM_OPT_REQUIRED_FOR_THIS_URL, so a crash here falls back to normal playback.
+			// -1 never equals ATOM_OPT_REQUIRED_FOR_THIS_URL, so a crash here falls back to normal
+			// playback.
 			retval = -1;
 		}
 		return retval ;
